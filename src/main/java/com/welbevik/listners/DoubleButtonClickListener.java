@@ -1,0 +1,20 @@
+package com.welbevik.listners;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Listener for click events of dialogs with two buttons in applications
+ */
+
+public interface DoubleButtonClickListener {
+    /**
+     * Called for the positive button; the dialog is passed so the implementer decides whether to
+     * dismiss it.
+     */
+    void onPositionButtonClick(Dialog dialog , View _ctx_);
+    /**
+     * Called for the negative button with the same dialog and view arguments.
+     */
+    void onNegativeButtonClick(Dialog dialog,View ctx);
+}
