@@ -41,6 +41,7 @@ import com.welbevik.utility.EncryptionHelper;
 import com.google.gson.Gson;
 import com.paypal.android.sdk.payments.PayPalAuthorization;
 import com.paypal.android.sdk.payments.PayPalPayment;
+import com.paypal.android.sdk.payments.PayPalService;
 import com.paypal.android.sdk.payments.PaymentActivity;
 import com.paypal.android.sdk.payments.PaymentConfirmation;
 
@@ -874,7 +875,7 @@ public class PaymentProcessFragment extends BaseFragment implements View.OnClick
 
         Intent intent = new Intent(getActivity(), PaymentActivity.class);
 
-        intent.putExtra(PaymentActivity.EXTRA_PAYPAL_CONFIGURATION, WelbeVik.getPaypalConfig());
+        intent.putExtra(PayPalService.EXTRA_PAYPAL_CONFIGURATION, WelbeVik.getPaypalConfig());
 
         intent.putExtra(PaymentActivity.EXTRA_PAYMENT, thingToBuy);
 
