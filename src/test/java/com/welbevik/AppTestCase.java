@@ -9,8 +9,11 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.welbevik.activities.MainActivity;
 import com.welbevik.activities.SplashActivity;
+import com.welbevik.fragments.MissedTollsFragment;
 import com.welbevik.stubserver.StubServer;
 
 import org.junit.Before;
@@ -26,6 +29,10 @@ import java.util.function.BooleanSupplier;
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
+
+    /** The driver in stubs/server/seed.json, with two plates and one saved trip. */
+    protected static final String EMAIL = "driver@example.com";
+    protected static final String PASSWORD = "Lanes2024";
 
     @Before
     public void startServer() {
@@ -56,6 +63,23 @@ public abstract class AppTestCase {
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    /** Starts the app, logs the seeded driver in on the Pay tab and waits for the dashboard. */
+    protected static MainActivity loggedInApp() {
+        MainActivity main = startApp();
+        click(main, R.id.tvMainTabPay);
+        type(main, R.id.edtLoginFrgEmail, EMAIL);
+        type(main, R.id.edtLoginFrgPassword, PASSWORD);
+        click(main, R.id.llLoginFrgLogin);
+        waitFor(() -> payScreen(main) instanceof MissedTollsFragment
+                && main.findViewById(R.id.fragment_missed_tolls_animation).getVisibility() == View.GONE);
+        return main;
+    }
+
+    /** The screen on top of the Pay tab's container. */
+    protected static Fragment payScreen(MainActivity main) {
+        return main.getSupportFragmentManager().findFragmentById(R.id.mflAllFragmentView);
     }
 
     protected static void click(Activity activity, int id) {

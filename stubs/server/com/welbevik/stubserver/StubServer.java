@@ -46,9 +46,9 @@ import javax.crypto.Cipher;
  */
 public final class StubServer {
 
-    public static final int PORT = 18089;
+    private static final int PORT = 18089;
     private static final String SEED = "stubs/server/seed.json";
-    private static final String PROFILE[] = {"name_first", "name_last", "email", "street1", "street2", "city", "state", "zip", "sms"};
+    private static final String[] PROFILE = {"name_first", "name_last", "email", "street1", "street2", "city", "state", "zip", "sms"};
 
     private static HttpServer sServer;
     private static KeyPair sKeys;
