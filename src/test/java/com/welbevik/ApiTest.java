@@ -1,0 +1,118 @@
+package com.welbevik;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.welbevik.apicontrollers.UserLoginAPIController;
+import com.welbevik.apicontrollers.UserSettingsAPIController;
+import com.welbevik.apimodels.RegistrationModel;
+import com.welbevik.apiutility.ApiResponseCallback;
+import com.welbevik.apiutility.HttpRequestHelper;
+import com.welbevik.apiutility.WebAPIHelper;
+import com.welbevik.utility.AppSharedPreferences;
+
+import org.junit.Test;
+
+/**
+ * WebAPIHelper and the controllers' reply parsing, against the stub server: the key and token
+ * travel with a call, server errors reach the listeners, and other HTTP statuses are not parsed.
+ */
+public class ApiTest extends AppTestCase {
+
+    private final WelbeVik mApp = WelbeVik.getAppInstance();
+
+    @Test
+    public void loginStoresTheTokenThatLaterCallsCarry() {
+        Object[] result = new Object[2];
+        new UserLoginAPIController(mApp).callwebAPI(EMAIL, PASSWORD, "device", "push", new LoginListener(result));
+        waitFor(() -> result[0] != null);
+        assertEquals(result[0], mApp.getUserToken());
+
+        new UserSettingsAPIController(mApp).callWebAPI_GetRegistrationDetails(new DetailsListener(result));
+        waitFor(() -> result[1] != null);
+        assertEquals("Sam", ((RegistrationModel) result[1]).getFirstName());
+    }
+
+    @Test
+    public void serverErrorsReachTheListeners() {
+        Object[] result = new Object[2];
+        new UserLoginAPIController(mApp).callwebAPI(EMAIL, "wrong", "device", "push", new LoginListener(result));
+        waitFor(() -> result[1] != null);
+        assertNull(result[0]);
+        assertNull(mApp.getUserToken());
+
+        // An unknown session is error 12, which the dashboard turns into a logout.
+        AppSharedPreferences.storeUserToken("not-a-session");
+        result[1] = null;
+        new UserSettingsAPIController(mApp).callWebAPI_GetRegistrationDetails(new DetailsListener(result));
+        waitFor(() -> result[1] != null);
+        assertEquals(12, result[1]);
+    }
+
+    @Test
+    public void anotherHttpStatusIsReportedWithoutParsing() {
+        AppSharedPreferences.storeUserToken(null);
+        int[] status = new int[1];
+        String[] body = new String[1];
+        new UserLoginAPIController(mApp).callwebAPI(EMAIL, PASSWORD, "device", "push", new LoginListener(new Object[2]));
+        waitFor(() -> mApp.getUserToken() != null);
+        WebAPIHelper.callWebAPI("no_such_endpoint", new ApiResponseCallback() {
+            @Override
+            public void onResponse(int httpStatus, String json, int requestCode) {
+                status[0] = httpStatus;
+                body[0] = json;
+            }
+
+            @Override
+            public void onErrorOccured(int requestCode, int errorCode) {
+                status[0] = errorCode;
+            }
+        }, 2, 7, null, HttpRequestHelper.getAPIKey(), mApp.getUserToken());
+        waitFor(() -> status[0] != 0);
+        assertEquals(404, status[0]);
+        assertEquals(mApp.getString(R.string.alert_http_not_found), HttpRequestHelper.getHttpErrorMeessageFromCode(404, mApp));
+        assertEquals(mApp.getString(R.string.alert_no_response_from_remote_server),
+                HttpRequestHelper.getHttpErrorMeessageFromCode(WebAPIHelper.ERROR_CONNECTION_FAILED, mApp));
+    }
+
+    private static class LoginListener implements UserLoginAPIController.OnUserLoginListener {
+        private final Object[] mResult;
+
+        LoginListener(Object[] result) {
+            mResult = result;
+        }
+
+        @Override
+        public void onUserLoginSuccess(String userToken, String response) {
+            mResult[0] = userToken;
+        }
+
+        @Override
+        public void onForgetPasswordSuccess(String userToken, String response) {
+            mResult[0] = userToken;
+        }
+
+        @Override
+        public void onUserLoginFailed(String message) {
+            mResult[1] = message;
+        }
+    }
+
+    private static class DetailsListener implements UserSettingsAPIController.GetUserDetailsListener {
+        private final Object[] mResult;
+
+        DetailsListener(Object[] result) {
+            mResult = result;
+        }
+
+        @Override
+        public void onUserDetailsReceived(RegistrationModel response, String json) {
+            mResult[1] = response;
+        }
+
+        @Override
+        public void onFailure(String message, int errorCode) {
+            mResult[1] = errorCode;
+        }
+    }
+}
