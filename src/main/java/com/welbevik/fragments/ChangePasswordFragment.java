@@ -180,12 +180,11 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
 			@Override
 			public void onPasswordChanged(String apiResponse,String apiMode) {
 				dialog.dismiss();
-				// Pops the screen before showing the success dialog; getActivity() is still read
-				// afterwards.
-				mfrgChangeListner.removeLastFragment();
+				// Shows the success dialog while the screen is still attached, then pops it.
 				CommonUtilities.showErrorDialog(getActivity(), 
 						getString(R.string.app_name), 
 						getString(R.string.alert_password_changed_success));
+				mfrgChangeListner.removeLastFragment();
 			}
 
 			@Override

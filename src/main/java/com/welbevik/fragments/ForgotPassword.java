@@ -118,13 +118,14 @@ public class ForgotPassword extends BaseFragment implements OnClickListener ,OnF
 			public void onPasswordReset(String message) {
 
 				progressDialog.dismiss();
-				// The form is popped before the confirmation dialog is shown, so closing the
-				// dialog returns the user to the previous screen rather than to this form.
-				mfrgChangeListner.removeLastFragment();
+				// The dialog is built while this form is attached (popping it first leaves no
+				// context for getString); the form is then popped, so closing the dialog returns
+				// the user to the previous screen rather than to this form.
 				CommonUtilities.showOneButtonDialog(getContext(),
                         getString(R.string.app_name),
                         getString(R.string.forget_password_error_dialog),
                         getString(R.string.forget_password_success_message));
+				mfrgChangeListner.removeLastFragment();
 				
 				
 				// event tracking for forgot password

@@ -175,15 +175,15 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
             public void onPasswordReset(String strResponse, String strStatusCode) {
                 dlgProgressdialog.dismiss();
 
-                //remove this fragment and show pay dashboard
-                mfrgChangeListner.removeLastFragment();
-
                 CommonUtilities.showUserInteractiveAlertDialogWithSingleButton(getContext(),
                         getString(R.string.reset_password_success_message),
                         getString(R.string.Got_it),
                         (dialog, which) -> {
                             mfrgChangeListner.openPayDashboardFragment();
                         });
+
+                //remove this fragment (after the dialog has read its context) and show pay dashboard
+                mfrgChangeListner.removeLastFragment();
 
             }
 
