@@ -61,6 +61,7 @@ public final class StubServer {
     private static final Set<String> sPaypalIds = new HashSet<>();
     private static final SecureRandom sRandom = new SecureRandom();
     private static boolean sAcceptPayments;
+    private static boolean sDown;
     private static int sNextId;
 
     private StubServer() {
@@ -97,7 +98,7 @@ public final class StubServer {
         }
     }
 
-    /** Puts every user, token, alert, trip, toll and letter back to the seed; payments decline again. */
+    /** Puts every user, token, alert, trip, toll and letter back to the seed; payments decline again; the server is up. */
     public static synchronized void reset() {
         sData = sSeed.deepCopy();
         sUsers.clear();
@@ -105,6 +106,7 @@ public final class StubServer {
         sTempPasswords.clear();
         sPaypalIds.clear();
         sAcceptPayments = false;
+        sDown = false;
         sNextId = 100;
         for (JsonElement e : sData.getAsJsonArray("users")) {
             JsonObject user = e.getAsJsonObject();
@@ -121,6 +123,11 @@ public final class StubServer {
     /** Card and PayPal payments decline unless a test calls this with true (default false). */
     public static synchronized void acceptPayments(boolean accept) {
         sAcceptPayments = accept;
+    }
+
+    /** While true every request gets HTTP 503, as from a backend that is down (default false). */
+    public static synchronized void down(boolean down) {
+        sDown = down;
     }
 
     /** The outstanding temporary password from a forgotten-password request, or null. */
@@ -166,6 +173,11 @@ public final class StubServer {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             req.body = body.isBlank() ? null : JsonParser.parseString(body);
             synchronized (StubServer.class) {
+                if (sDown) {
+                    exchange.sendResponseHeaders(503, -1);
+                    exchange.close();
+                    return;
+                }
                 req.user = sTokens.get(String.valueOf(exchange.getRequestHeaders().getFirst("user_token")));
                 reply = dispatch(req);
             }

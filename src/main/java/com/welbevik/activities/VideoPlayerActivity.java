@@ -38,8 +38,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnP
         setContentView(R.layout.activity_videoplayer);
         AppLog.d(getClass().getSimpleName(), "OnCreate() : Called....");
         mWebView = (WebView) findViewById(R.id.activity_video_player_webView);
-        // getExtras() must be non-null, so the launching intent has to carry at least one extra,
-        // and "video_url" is read but only logged.
+        // getExtras() must be non-null, so the launching intent has to carry at least one extra.
         msVideoUrl = getIntent().getExtras().getString("video_url");
 
         AppLog.e("Video player activity", "Video url :" + msVideoUrl);
@@ -49,9 +48,9 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnP
         if (mReadHtmlFileTask == null || mReadHtmlFileTask.getStatus().equals(
                 AsyncTask.Status.FINISHED)) {
             mReadHtmlFileTask = new ReadHtmlFileTask();
-            // The page always gets this fixed stream address, whatever "video_url" held.
+            // The page gets the stream address the launching intent gave as "video_url".
             mReadHtmlFileTask
-                    .execute("http://wfs-live.mp.advection.net/event/495express/liveroad/AID-495-N-47.4-2.stream/playlist.m3u8");
+                    .execute(msVideoUrl);
         }
     }
 
