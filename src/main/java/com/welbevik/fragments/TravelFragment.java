@@ -2608,7 +2608,7 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
 
             fragmentTransaction.add(R.id.mflTravelFrgSaveTripFragmentView, mSaveTripsFragment, "openSaveThisTripFragment");
             // Adding to the back stack lets the Back key pop the save-trip fragment. Its container
-            // stays VISIBLE after the pop because nothing here hides it again.
+            // is hidden again by hideFrameLayout, which MainActivity calls after the form's pop.
             fragmentTransaction.addToBackStack("openSaveThisTripFragment");
             fragmentTransaction.commit();
         }
@@ -4443,7 +4443,7 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
 		}
 	}
 
-	public void hideFrameLayout() {}
+	public void hideFrameLayout() { mTravelView.findViewById(R.id.mflTravelFrgSaveTripFragmentView).setVisibility(View.GONE); }
 
 	@Override
 	public void onConnectionSuspended(int i) {}
