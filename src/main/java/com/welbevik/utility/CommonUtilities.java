@@ -129,7 +129,8 @@ public class CommonUtilities {
     //region Views
 
     /**
-     * Hides the soft keyboard of the activity's focused view, or of the given view.
+     * Hides the soft keyboard of the activity's focused view, or of the given view. With neither
+     * (a spinner reports its selection with a null view before it is laid out) there is none to hide.
      */
     public static void hideKeyboard(View view, Context context) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -137,7 +138,9 @@ public class CommonUtilities {
         if (focused == null) {
             focused = view;
         }
-        imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
+        if (focused != null) {
+            imm.hideSoftInputFromWindow(focused.getWindowToken(), 0);
+        }
     }
 
     /**
