@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -58,7 +57,8 @@ public final class StubServer {
     private static final Map<String, JsonObject> sUsers = new LinkedHashMap<>();
     private static final Map<String, JsonObject> sTokens = new HashMap<>();
     private static final Map<String, String> sTempPasswords = new HashMap<>();
-    private static final Set<String> sPaypalIds = new HashSet<>();
+    /** PayPal payment ids taken, each with the total its request sent. */
+    private static final Map<String, String> sPaypalPayments = new HashMap<>();
     private static final SecureRandom sRandom = new SecureRandom();
     private static boolean sAcceptPayments;
     private static int sNextId;
@@ -103,7 +103,7 @@ public final class StubServer {
         sUsers.clear();
         sTokens.clear();
         sTempPasswords.clear();
-        sPaypalIds.clear();
+        sPaypalPayments.clear();
         sAcceptPayments = false;
         sNextId = 100;
         for (JsonElement e : sData.getAsJsonArray("users")) {
@@ -132,6 +132,11 @@ public final class StubServer {
     public static synchronized JsonObject user(String email) {
         JsonObject user = sUsers.get(key(email));
         return user == null ? null : user.deepCopy();
+    }
+
+    /** The total sent with a PayPal payment id the server took, or null. */
+    public static synchronized String paypalTotal(String paymentId) {
+        return sPaypalPayments.get(paymentId);
     }
 
     /** The public key the replies carry for card encryption (RSA, X.509, Base64). */
@@ -948,7 +953,7 @@ public final class StubServer {
             if (cvv < 0 || cvv > 9999) {
                 return error("1", "The security code is not valid.");
             }
-        } else if (str(body, "invoice").isEmpty() || sPaypalIds.contains(str(body, "invoice"))) {
+        } else if (str(body, "invoice").isEmpty() || sPaypalPayments.containsKey(str(body, "invoice"))) {
             return error("1", "This PayPal payment is missing or was already used.");
         }
         List<JsonObject> tolls = new ArrayList<>();
@@ -1004,7 +1009,7 @@ public final class StubServer {
             o.addProperty("paid", true);
         }
         if (!card) {
-            sPaypalIds.add(str(body, "invoice"));
+            sPaypalPayments.put(str(body, "invoice"), str(body, "total"));
         }
         return ok();
     }

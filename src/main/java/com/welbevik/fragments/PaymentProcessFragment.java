@@ -197,6 +197,7 @@ public class PaymentProcessFragment extends BaseFragment implements View.OnClick
 
         // The total goes through String and then double. An unparsable value shows as 0.00.
         totalPayView.setText(CommonUtilities.doubleDigitDecimalFormat(CommonUtilities.convertStringToDouble("" + mPaymentProcessingMainModel.getMdTotal(), 0.00)));
+        msTotalPrice = totalPayView.getText().toString();
 
         RegistrationModel registrationDetail = AppSharedPreferences.getUserDetailSharePreference(getActivity());
 
