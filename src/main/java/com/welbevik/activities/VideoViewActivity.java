@@ -390,9 +390,7 @@ public class VideoViewActivity extends BaseActivity implements SurfaceHolder.Cal
 
     @Override
     public boolean isPlaying() {
-
-        // Always false, so the controller treats the video as paused whatever the player is doing.
-        return false;
+        return mMediaPlayer != null && mMediaPlayer.isPlaying();
     }
 
     @Override

@@ -181,10 +181,10 @@ public class CommonUtilities {
     }
 
     /**
-     * The same as expandAnimate: true shows the view, false hides it.
+     * The reverse of expandAnimate: true collapses (hides) the view, false shows it.
      */
-    public static Animation collapseAnimate(View view, boolean expand) {
-        return expandAnimate(view, expand);
+    public static Animation collapseAnimate(View view, boolean collapse) {
+        return expandAnimate(view, !collapse);
     }
 
     /**
