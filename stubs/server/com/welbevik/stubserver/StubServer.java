@@ -458,7 +458,7 @@ public final class StubServer {
                 JsonArray list = new JsonArray();
                 for (JsonObject other : along(ramp)) {
                     int diff = Integer.compare(order(other), order(ramp));
-                    if (isEntry(other) != fromEntry && diff == (fromEntry ? 1 : -1) * Math.abs(diff)) {
+                    if (isEntry(other) != fromEntry && diff == (fromEntry ? 1 : -1)) {
                         list.add(other);
                     }
                 }
