@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -72,8 +73,11 @@ public abstract class AppTestCase {
         type(main, R.id.edtLoginFrgEmail, EMAIL);
         type(main, R.id.edtLoginFrgPassword, PASSWORD);
         click(main, R.id.llLoginFrgLogin);
+        // The dashboard's first load finds no plates stored yet; wait for the rows it then lists
+        // (its header and footer count too).
         waitFor(() -> payScreen(main) instanceof MissedTollsFragment
-                && main.findViewById(R.id.fragment_missed_tolls_animation).getVisibility() == View.GONE);
+                && main.findViewById(R.id.fragment_missed_tolls_animation).getVisibility() == View.GONE
+                && ((ListView) main.findViewById(R.id.lvMissTollFrgNumberPlateList)).getAdapter().getCount() > 2);
         return main;
     }
 
