@@ -290,7 +290,7 @@ public class AlertJobsTest extends AppTestCase {
         Adapter adapter = spinner.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             if (name.equals(((RampsModel) adapter.getItem(i)).getName())) {
-                spinner.setSelection(i);
+                spinner.setSelection(i, false);
                 settle();
                 return;
             }

@@ -247,7 +247,7 @@ public class LicensePlateJobsTest extends AppTestCase {
         Spinner spinner = spinner(form);
         for (int i = 0; i < spinner.getCount(); i++) {
             if (spinner.getItemAtPosition(i).equals(state)) {
-                spinner.setSelection(i);
+                spinner.setSelection(i, false);
             }
         }
         idle();

@@ -123,7 +123,7 @@ public class TravelJobsTest extends AppTestCase {
         Spinner sp = main.findViewById(spinner);
         for (int i = 0; i < sp.getCount(); i++) {
             if (name.equals(((RampsModel) sp.getItemAtPosition(i)).getName())) {
-                sp.setSelection(i);
+                sp.setSelection(i, false);
                 shadowOf(android.os.Looper.getMainLooper()).idle();
                 return;
             }
@@ -270,9 +270,9 @@ public class TravelJobsTest extends AppTestCase {
         click(main, R.id.llTravelFragmentSwitchViewBottom);
         tap(map, "Quarry Road");
         assertEquals("Quarry Road", text(main, R.id.edtFragmentTravelStartLocation));
-        // The exits reachable from the tapped entry are drawn (the first one listed gets no marker).
+        // The exits reachable from the tapped entry are drawn.
         waitFor(() -> marker(map, "Lakeview Drive") != null);
-        assertEquals(List.of("Lane closure at Mill Creek Parkway", "Roadwork near Maple Valley Road", "Lakeview Drive"), visible(map));
+        assertEquals(List.of("Lane closure at Mill Creek Parkway", "Roadwork near Maple Valley Road", "Harbor Street", "Lakeview Drive"), visible(map));
         tap(map, "Lakeview Drive");
         assertEquals("Lakeview Drive", text(main, R.id.edtFragmentTravelDestination));
         waitFor(() -> shown(main, R.id.fragment_travel_lin_pricedetailContainer));

@@ -1722,9 +1722,7 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
                         }
                         malExitMarkers.clear();
                     }
-                    // The loop starts at 1, so the first returned ramp gets no map marker,
-                    // although the spinner list still gets every ramp after its placeholder.
-                    for (int i = 1; i < rampsModels.size(); i++) {
+                    for (int i = 0; i < rampsModels.size(); i++) {
                         RampsModel rampsModel1 = rampsModels.get(i);
                         if (malExitMarkers != null && mMap != null) {
                             malExitMarkers.add(getStartEndMarkerAfterSetToMap(rampsModel1));
@@ -1747,7 +1745,7 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
                         }
                         malEntryMarkers.clear();
                     }
-                    for (int i = 1; i < rampsModels.size(); i++) {
+                    for (int i = 0; i < rampsModels.size(); i++) {
                         RampsModel rampsModel1 = rampsModels.get(i);
                         if (malEntryMarkers != null && mMap != null) {
                             malEntryMarkers.add(getStartEndMarkerAfterSetToMap(rampsModel1));
