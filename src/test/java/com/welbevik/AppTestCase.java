@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.welbevik.activities.MainActivity;
 import com.welbevik.activities.SplashActivity;
 import com.welbevik.fragments.MissedTollsFragment;
+import com.welbevik.fragments.TravelFragment;
 import com.welbevik.stubserver.StubServer;
 
 import org.junit.Before;
@@ -22,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -36,16 +39,24 @@ public abstract class AppTestCase {
     protected static final String PASSWORD = "Lanes2024";
 
     @Before
-    public void startServer() {
+    public void startServer() throws ReflectiveOperationException {
         StubServer.start();
         StubServer.reset();
+        // Each test starts the app as a new process would: Travel's marker mode, which the app
+        // keeps in a static for the process, goes back to its start value.
+        Field mode = TravelFragment.class.getDeclaredField("miShallShowEntryExit");
+        mode.setAccessible(true);
+        mode.setInt(null, 0);
     }
 
-    /** Idles the main looper until the condition holds (HTTP calls run on their own threads). */
+    /**
+     * Runs the main looper, 10 ms of its clock at a time so that layout passes and delayed posts
+     * come too, until the condition holds (HTTP calls run on their own threads).
+     */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             if (condition.getAsBoolean()) {
                 return;
             }
