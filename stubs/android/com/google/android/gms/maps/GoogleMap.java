@@ -31,8 +31,6 @@ public final class GoogleMap {
     private OnMarkerClickListener mOnMarkerClickListener;
     private InfoWindowAdapter mInfoWindowAdapter;
     private boolean mbMyLocationEnabled;
-    private int miMapType = MAP_TYPE_NORMAL;
-    private MapStyleOptions mMapStyle;
 
     GoogleMap() {
     }
@@ -64,7 +62,7 @@ public final class GoogleMap {
     }
 
     public Polyline addPolyline(PolylineOptions options) {
-        Polyline polyline = new Polyline(options);
+        Polyline polyline = new Polyline();
         mPolylines.add(polyline);
         return polyline;
     }
@@ -138,29 +136,16 @@ public final class GoogleMap {
         return mbMyLocationEnabled;
     }
 
+    /** Nothing is rendered, so the map type and style change nothing here. */
     public void setMapType(int type) {
-        miMapType = type;
-    }
-
-    public int getMapType() {
-        return miMapType;
     }
 
     public boolean setMapStyle(MapStyleOptions style) {
-        mMapStyle = style;
         return true;
-    }
-
-    public MapStyleOptions getMapStyle() {
-        return mMapStyle;
     }
 
     public void setOnCameraChangeListener(OnCameraChangeListener listener) {
         mOnCameraChangeListener = listener;
-    }
-
-    public OnCameraChangeListener getOnCameraChangeListener() {
-        return mOnCameraChangeListener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {

@@ -4,16 +4,10 @@ package com.google.android.gms.maps;
 
 public final class UiSettings {
 
-    private boolean mbMyLocationButtonEnabled = true;
-
     UiSettings() {
     }
 
+    /** Nothing is rendered, so the button setting changes nothing here. */
     public void setMyLocationButtonEnabled(boolean enabled) {
-        mbMyLocationButtonEnabled = enabled;
-    }
-
-    public boolean isMyLocationButtonEnabled() {
-        return mbMyLocationButtonEnabled;
     }
 }

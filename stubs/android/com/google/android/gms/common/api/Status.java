@@ -4,16 +4,10 @@ package com.google.android.gms.common.api;
 
 public final class Status {
 
-    private final int miStatusCode;
     private final String msStatusMessage;
 
-    public Status(int statusCode, String statusMessage) {
-        miStatusCode = statusCode;
+    public Status(String statusMessage) {
         msStatusMessage = statusMessage;
-    }
-
-    public int getStatusCode() {
-        return miStatusCode;
     }
 
     public String getStatusMessage() {

@@ -7,7 +7,6 @@ public final class Marker {
     private LatLng mPosition;
     private String msTitle;
     private String msSnippet;
-    private final BitmapDescriptor mIcon;
     private boolean mbVisible = true;
     private boolean mbRemoved;
     private boolean mbInfoWindowShown;
@@ -16,7 +15,6 @@ public final class Marker {
         mPosition = options.getPosition();
         msTitle = options.getTitle();
         msSnippet = options.getSnippet();
-        mIcon = options.getIcon();
     }
 
     public LatLng getPosition() {
@@ -37,11 +35,6 @@ public final class Marker {
 
     public void setSnippet(String snippet) {
         msSnippet = snippet;
-    }
-
-    /** The icon from the MarkerOptions; null for the default pin. */
-    public BitmapDescriptor getIcon() {
-        return mIcon;
     }
 
     public boolean isVisible() {

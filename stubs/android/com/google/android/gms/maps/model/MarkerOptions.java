@@ -7,7 +7,6 @@ public final class MarkerOptions {
     private LatLng mPosition;
     private String msTitle;
     private String msSnippet;
-    private BitmapDescriptor mIcon;
 
     public MarkerOptions position(LatLng position) {
         mPosition = position;
@@ -24,8 +23,8 @@ public final class MarkerOptions {
         return this;
     }
 
+    /** Nothing is rendered, so the icon is not kept. */
     public MarkerOptions icon(BitmapDescriptor icon) {
-        mIcon = icon;
         return this;
     }
 
@@ -39,9 +38,5 @@ public final class MarkerOptions {
 
     public String getSnippet() {
         return msSnippet;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return mIcon;
     }
 }

@@ -3,7 +3,7 @@
 // and the status are read back from the result intent that the caller hands in. A test builds
 // that result intent with these extras:
 //   RESULT_OK:    EXTRA_PLACE_NAME (String), EXTRA_PLACE_ADDRESS (String)
-//   RESULT_ERROR: EXTRA_STATUS_CODE (int, default 13), EXTRA_STATUS_MESSAGE (String)
+//   RESULT_ERROR: EXTRA_STATUS_MESSAGE (String)
 package com.google.android.libraries.places.widget;
 
 import android.content.Context;
@@ -19,7 +19,6 @@ public final class Autocomplete {
 
     public static final String EXTRA_PLACE_NAME = "places.place_name";
     public static final String EXTRA_PLACE_ADDRESS = "places.place_address";
-    public static final String EXTRA_STATUS_CODE = "places.status_code";
     public static final String EXTRA_STATUS_MESSAGE = "places.status_message";
 
     private Autocomplete() {
@@ -30,7 +29,7 @@ public final class Autocomplete {
     }
 
     public static Status getStatusFromIntent(Intent intent) {
-        return new Status(intent.getIntExtra(EXTRA_STATUS_CODE, 13), intent.getStringExtra(EXTRA_STATUS_MESSAGE));
+        return new Status(intent.getStringExtra(EXTRA_STATUS_MESSAGE));
     }
 
     /** The mode and fields only shape the real search screen, so they are not kept. */
