@@ -323,11 +323,6 @@ public class AlertJobsTest extends AppTestCase {
         return o.has("value") ? o.getAsJsonObject("value") : o.getAsJsonObject("alert");
     }
 
-    /** Lets the frames run (their clock stands still while the looper is paused). */
-    private static void settle() {
-        waitFor(() -> true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
 
     private static void tap(Fragment screen, int id) {
         View view = screen.getView().findViewById(id);

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.welbevik.activities.MainActivity;
 import com.welbevik.activities.SplashActivity;
+import com.welbevik.apiutility.WebAPIHelper;
 import com.welbevik.fragments.MissedTollsFragment;
 import com.welbevik.fragments.TravelFragment;
 import com.welbevik.stubserver.StubServer;
@@ -74,7 +75,9 @@ public abstract class AppTestCase {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         Intent next = shadowOf(splash).getNextStartedActivity();
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        settle();
+        return main;
     }
 
     /** Starts the app, logs the seeded driver in on the Pay tab and waits for the dashboard. */
@@ -101,7 +104,34 @@ public abstract class AppTestCase {
         View view = activity.findViewById(id);
         assertTrue("no view " + id, view != null && view.isShown());
         view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
+    }
+
+    /** Waits until no call to the backend is under way and the looper has run what they posted. */
+    protected static void awaitCalls() {
+        do {
+            waitFor(() -> !callUnderWay());
+            settle();
+        } while (callUnderWay());
+    }
+
+    private static boolean callUnderWay() {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (frame.getClassName().equals(WebAPIHelper.class.getName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Lets the screen lay itself out, as it has by the time a user acts on it: a spinner, say,
+     * reports its first selection on its first layout.
+     */
+    protected static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     protected static void type(Activity activity, int id, String text) {

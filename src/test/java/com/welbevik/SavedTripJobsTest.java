@@ -55,8 +55,8 @@ public class SavedTripJobsTest extends AppTestCase {
         Fragment form = payScreen(main);
         fill(form, "Oak Ridge Town Center", "Northgate Office Park", "Gym");
         tap(in(form, R.id.rlAddNewLicensePlateSave));
-        settle();
-        settle(); // the list fetches the trips again
+        awaitLoading();
+        awaitLoading(); // the list fetches the trips again
         assertSame(list, payScreen(main));
         assertEquals(List.of("Work", "Gym"), rows(in(list, R.id.lvSavedTripList)));
         assertEquals(List.of("Work|Riverside Mall|Lakeview Business Park", "Gym|Oak Ridge Town Center|Northgate Office Park"),
@@ -75,7 +75,7 @@ public class SavedTripJobsTest extends AppTestCase {
         assertEquals("Work", text(form, R.id.edtSaveTripFrgmentChooseName));
         fill(form, "Riverside Mall", "Northgate Office Park", "Office");
         tap(in(form, R.id.rlAddNewLicensePlateSave));
-        settle();
+        awaitLoading();
         assertSame(list, payScreen(main));
         assertEquals(List.of("Office"), rows(in(list, R.id.lvSavedTripList)));
         assertEquals(List.of("Office|Riverside Mall|Northgate Office Park"), serverTrips());
@@ -93,7 +93,7 @@ public class SavedTripJobsTest extends AppTestCase {
         assertEquals(List.of(), rows(in(list, R.id.lvSavedTripList)));
         assertEquals(1, serverTrips().size());
         tap(in(list, R.id.llSavedTripSave));
-        settle();
+        awaitLoading();
         assertTrue(payScreen(main) instanceof MissedTollsFragment);
         assertEquals(List.of(), serverTrips());
         tap(in(payScreen(main), R.id.ivUserProfile));
@@ -112,7 +112,7 @@ public class SavedTripJobsTest extends AppTestCase {
         assertEquals("Northgate Office Park", text(form, R.id.edtSaveTripFrgmentYourDestination));
         type(main, R.id.edtSaveTripFrgmentChooseName, "Gym");
         tap(in(form, R.id.rlAddNewLicensePlateSave));
-        settle();
+        awaitLoading();
         assertNull(travelForm(main));
         assertEquals(View.GONE, main.findViewById(R.id.mflTravelFrgSaveTripFragmentView).getVisibility());
         assertTrue(serverTrips().contains("Gym|Oak Ridge Town Center|Northgate Office Park"));
@@ -137,7 +137,7 @@ public class SavedTripJobsTest extends AppTestCase {
         MainActivity main = loggedInApp();
         addressMode(main);
         click(main, R.id.llTravelFragmentSavedTrips);
-        settle();
+        awaitLoading();
         View overlay = main.findViewById(R.id.flTravelFrgSavedTripFragmentView);
         ListView picker = overlay.findViewById(R.id.lvSavedTripList);
         assertTrue(overlay.isShown());
@@ -202,7 +202,7 @@ public class SavedTripJobsTest extends AppTestCase {
         tap(row(list, 0).findViewById(R.id.ibtnAdapterSavedTripRemove));
         answer(DialogInterface.BUTTON_POSITIVE);
         tap(in(list, R.id.llSavedTripSave));
-        settle();
+        awaitLoading();
         assertSame(list, payScreen(main));
         assertEquals(expired, text(list, R.id.tvCommonErrorMessage));
         tap(in(list, R.id.rlCommonErrorButton));
@@ -211,7 +211,7 @@ public class SavedTripJobsTest extends AppTestCase {
         Fragment form = payScreen(main);
         fill(form, "S", "D", "N");
         tap(in(form, R.id.rlAddNewLicensePlateSave));
-        settle();
+        awaitLoading();
         assertEquals(expired, text(form, R.id.tvCommonErrorMessage));
         assertEquals(View.GONE, in(form, R.id.llSaveTripFragmentContainer).getVisibility());
         tap(in(form, R.id.rlCommonErrorButton));
@@ -225,7 +225,7 @@ public class SavedTripJobsTest extends AppTestCase {
 
         click(main, R.id.tvMainTabTravel);
         click(main, R.id.llTravelFragmentSavedTrips);
-        settle();
+        awaitLoading();
         assertEquals(expired, answer(DialogInterface.BUTTON_POSITIVE));
         assertEquals(View.GONE, main.findViewById(R.id.flTravelFrgSavedTripFragmentView).getVisibility());
     }
@@ -244,7 +244,7 @@ public class SavedTripJobsTest extends AppTestCase {
         assertEquals(List.of(), serverTrips());
         click(main, R.id.tvMainTabTravel);
         click(main, R.id.llTravelFragmentSavedTrips);
-        settle();
+        awaitLoading();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Express Lanes", shadowOf(dialog).getTitle().toString());
         assertEquals("You have not save any trip.", answer(DialogInterface.BUTTON_POSITIVE));
@@ -255,7 +255,7 @@ public class SavedTripJobsTest extends AppTestCase {
 
     private static SavedTripListFragment openList(MainActivity main) {
         click(main, R.id.tvCommonuserProfileTripSetting);
-        settle();
+        awaitLoading();
         return (SavedTripListFragment) payScreen(main);
     }
 
@@ -278,7 +278,7 @@ public class SavedTripJobsTest extends AppTestCase {
     }
 
     /** Waits until the loading dialog that the last action showed has closed. */
-    private static void settle() {
+    private static void awaitLoading() {
         Dialog d = ShadowDialog.getLatestDialog();
         waitFor(() -> d == null || d instanceof AlertDialog || !d.isShowing());
     }

@@ -124,7 +124,8 @@ public class TravelJobsTest extends AppTestCase {
         for (int i = 0; i < sp.getCount(); i++) {
             if (name.equals(((RampsModel) sp.getItemAtPosition(i)).getName())) {
                 sp.setSelection(i, false);
-                shadowOf(android.os.Looper.getMainLooper()).idle();
+                settle();
+                awaitCalls();
                 return;
             }
         }
