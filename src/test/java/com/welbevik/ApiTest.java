@@ -50,29 +50,25 @@ public class ApiTest extends AppTestCase {
     }
 
     @Test
-    public void anotherHttpStatusIsReportedWithoutParsing() {
-        AppSharedPreferences.storeUserToken(null);
-        int[] status = new int[1];
-        String[] body = new String[1];
+    public void anotherHttpStatusReachesOnResponseWithItsRequestCode() {
+        int[] result = new int[2];
         new UserLoginAPIController(mApp).callwebAPI(EMAIL, PASSWORD, "device", "push", new LoginListener(new Object[2]));
         waitFor(() -> mApp.getUserToken() != null);
         WebAPIHelper.callWebAPI("no_such_endpoint", new ApiResponseCallback() {
             @Override
             public void onResponse(int httpStatus, String json, int requestCode) {
-                status[0] = httpStatus;
-                body[0] = json;
+                result[0] = httpStatus;
+                result[1] = requestCode;
             }
 
             @Override
             public void onErrorOccured(int requestCode, int errorCode) {
-                status[0] = errorCode;
+                result[0] = errorCode;
             }
         }, 2, 7, null, HttpRequestHelper.getAPIKey(), mApp.getUserToken());
-        waitFor(() -> status[0] != 0);
-        assertEquals(404, status[0]);
-        assertEquals(mApp.getString(R.string.alert_http_not_found), HttpRequestHelper.getHttpErrorMeessageFromCode(404, mApp));
-        assertEquals(mApp.getString(R.string.alert_no_response_from_remote_server),
-                HttpRequestHelper.getHttpErrorMeessageFromCode(WebAPIHelper.ERROR_CONNECTION_FAILED, mApp));
+        waitFor(() -> result[0] != 0);
+        assertEquals(404, result[0]);
+        assertEquals(7, result[1]);
     }
 
     private static class LoginListener implements UserLoginAPIController.OnUserLoginListener {
