@@ -265,6 +265,22 @@ public class TravelJobsTest extends AppTestCase {
     }
 
     @Test
+    public void planByRampsExitFirstOffersTheEntriesThatReachItAndPlansTheTrip() {
+        MainActivity main = startApp();
+        select(main, R.id.spTravelFragmentEndPoint, "Cedar Lane");
+        waitFor(() -> offered(main, R.id.spTravelFragmentStartPoint).contains("Oak Ridge Road"));
+        assertEquals(List.of("Select entry", "Oak Ridge Road"), offered(main, R.id.spTravelFragmentStartPoint));
+        select(main, R.id.spTravelFragmentStartPoint, "Oak Ridge Road");
+        waitFor(() -> shown(main, R.id.fragment_travel_lin_pricedetailContainer));
+        assertEquals("Your Route", text(main, R.id.tvTravelHeader));
+        assertEquals("4.22", text(main, R.id.fragment_travel_tv_rampPrice));
+        assertEquals("7 mins", text(main, R.id.tvTravelFragmentDirectionTime));
+        assertEquals(" (6.3 mi)", text(main, R.id.tvTravelFragmentDirectionDistance));
+        // The five road lines plus the trip's one step.
+        assertEquals(6, visibleLines(map(main)));
+    }
+
+    @Test
     public void tappingRampMarkersFillsTheNextEmptyField() {
         MainActivity main = startApp();
         GoogleMap map = map(main);

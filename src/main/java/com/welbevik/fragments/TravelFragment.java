@@ -1734,6 +1734,7 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
                     mspRouteStartPoint.setEnabled(true);
                     RampsModel rampsModel = new RampsModel();
                     rampsModel.setName("Select entry");
+                    rampsModel.setRampID("-1");
                     malEntryPoints.add(rampsModel);
                     malEntryPoints.addAll(rampsModels);
                     setmEntryAdapter();
