@@ -1,6 +1,7 @@
 package com.welbevik;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -135,6 +136,10 @@ public class SavedTripJobsTest extends AppTestCase {
     @Test
     public void savedTripsOnTravelListsThemAndPickingOnePlansThatTrip() {
         MainActivity main = loggedInApp();
+        click(main, R.id.tvMainTabTravel);
+        // The ramp view plans from its lists alone: the address view's two controls are not there.
+        assertFalse(main.findViewById(R.id.llTravelFragmentSavedTrips).isShown());
+        assertFalse(main.findViewById(R.id.tvTravelFragmentSaveThisTrip).isShown());
         addressMode(main);
         click(main, R.id.llTravelFragmentSavedTrips);
         awaitLoading();
@@ -147,11 +152,15 @@ public class SavedTripJobsTest extends AppTestCase {
         assertEquals("Riverside Mall", text(main, R.id.edtFragmentTravelStartLocation));
         assertEquals("Lakeview Business Park", text(main, R.id.edtFragmentTravelDestination));
         waitFor(() -> text(main, R.id.tvTravelFragmentDirectionTime).length() > 0);
+        assertEquals("9.61", text(main, R.id.fragment_travel_tv_rampPrice));
+        assertEquals("28 mins", text(main, R.id.tvTravelFragmentDirectionTime));
+        assertEquals(" (25.6 mi)", text(main, R.id.tvTravelFragmentDirectionDistance));
     }
 
     @Test
     public void savedTripsOnTravelLoggedOutLogsInFirstThenListsThem() {
         MainActivity main = startApp();
+        click(main, R.id.llTravelFragmentSwitchViewBottom);
         click(main, R.id.llTravelFragmentSavedTrips);
         assertTrue(payScreen(main) instanceof LoginFragment);
         logIn(main);
@@ -223,7 +232,7 @@ public class SavedTripJobsTest extends AppTestCase {
         tap(in(payScreen(main), R.id.ivUserProfile));
         assertEquals(expired, text(openList(main), R.id.tvCommonErrorMessage));
 
-        click(main, R.id.tvMainTabTravel);
+        addressMode(main);
         click(main, R.id.llTravelFragmentSavedTrips);
         awaitLoading();
         assertEquals(expired, answer(DialogInterface.BUTTON_POSITIVE));
@@ -242,7 +251,7 @@ public class SavedTripJobsTest extends AppTestCase {
         }
         assertEquals(200, put.getResponseCode());
         assertEquals(List.of(), serverTrips());
-        click(main, R.id.tvMainTabTravel);
+        addressMode(main);
         click(main, R.id.llTravelFragmentSavedTrips);
         awaitLoading();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
