@@ -132,6 +132,32 @@ public class PayJobsTest extends AppTestCase {
     }
 
     @Test
+    public void gotALetterOfAPlateNotOnTheAccountIsListedAndCanBePaid() throws Exception {
+        MainActivity main = owing();
+        // The MD plate leaves the account, so its letter is one of a plate the driver lacks.
+        call("PUT", "user_settings_plates", "{\"lpr\":[{\"id\":\"2\"}]}");
+        pullToRefresh(main);
+        waitFor(() -> rows(main) == 2);
+        click(main, R.id.mllMissTollGotALetter);
+        type(main, R.id.edtGotaLetterAccountNumber, "100200400");
+        type(main, R.id.edtGotaLetterTripNumber, "555002");
+        click(main, R.id.llGotaLetterSubmit);
+        waitFor(() -> payScreen(main) instanceof MissedTollsFragment && rows(main) == 4);
+        assertEquals("28.60", text(main, R.id.tvMisstollfrgTotalPrice));
+        pullToRefresh(main);
+        awaitCalls();
+        // Letters of plates not on the account come before the others.
+        assertEquals(4, rows(main));
+        assertEquals("#TOLL77", rowText(main, 1, R.id.tvLicensePlateAdapterNumber));
+        assertEquals("4.90", rowText(main, 1, R.id.tvLicensePlateAdapterPrice));
+        assertEquals("2.00", rowText(main, 1, R.id.tvLicensePlateAdapterPriceSubViewFees));
+        assertEquals("0.50", rowText(main, 1, R.id.tvLicensePlateAdapterWebDiscount));
+        tap(row(main, 1).findViewById(R.id.rlLicensePlateAdapterPayView));
+        assertEquals("4.90", text(main, R.id.tvpaymentProcessTotalPay));
+        assertEquals("[700002.0]", paymentModel(main, false).getMalPaymentGotALetterMin().get(0).getMalInvoiceId().toString());
+    }
+
+    @Test
     public void gotALetterChecksFieldsInOrderAndShowsServerErrors() {
         MainActivity main = owing();
         click(main, R.id.mllMissTollGotALetter);

@@ -30,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -111,7 +112,7 @@ public final class StubServer {
         for (JsonElement e : sData.getAsJsonArray("users")) {
             JsonObject user = e.getAsJsonObject();
             user.add("alerts", sData.getAsJsonArray("alerts_generic").deepCopy());
-            for (String key : new String[]{"lp", "custom", "trips"}) {
+            for (String key : new String[]{"lp", "custom", "trips", "letters"}) {
                 if (!user.has(key)) {
                     user.add(key, new JsonArray());
                 }
@@ -267,6 +268,7 @@ public final class StubServer {
                 user.add("lp", new JsonArray());
                 user.add("custom", new JsonArray());
                 user.add("trips", new JsonArray());
+                user.add("letters", new JsonArray());
                 sUsers.put(key(email), user);
                 JsonObject reply = ok();
                 reply.addProperty("user_token", newToken(user));
@@ -800,6 +802,10 @@ public final class StubServer {
                 if (letter == null) {
                     return error("1", "No letter was found for this account and trip number.");
                 }
+                // The user keeps the letter: user_pay_everything lists it from now on.
+                if (!req.user.getAsJsonArray("letters").contains(letterId(letter))) {
+                    req.user.getAsJsonArray("letters").add(letterId(letter));
+                }
                 reply.add("invoices", invoices(letter));
                 return reply;
             }
@@ -835,34 +841,38 @@ public final class StubServer {
             }
             case "user_pay_everything": {
                 JsonArray plates = new JsonArray();
-                JsonArray letters = new JsonArray();
+                Set<String> asked = new HashSet<>();
                 for (JsonElement e : req.body.getAsJsonArray()) {
                     String state = str(e.getAsJsonObject(), "license_state");
                     String plate = str(e.getAsJsonObject(), "license_plate");
                     plates.add(summary(state, plate));
-                    for (JsonElement l : sData.getAsJsonArray("letters")) {
-                        for (JsonElement i : invoices(l.getAsJsonObject())) {
-                            JsonObject invoice = i.getAsJsonObject();
-                            JsonObject first = invoice.getAsJsonArray("details").get(0).getAsJsonObject();
-                            if (str(first, "license_state").equalsIgnoreCase(state) && str(first, "license_plate").equalsIgnoreCase(plate)) {
-                                double fees = 0;
-                                boolean past = true;
-                                for (JsonElement d : invoice.getAsJsonArray("details")) {
-                                    fees += num(d.getAsJsonObject(), "admin_fees");
-                                    past &= "1".equals(str(d.getAsJsonObject(), "past"));
-                                }
-                                JsonObject row = new JsonObject();
-                                row.addProperty("license_plate", str(first, "license_plate"));
-                                row.addProperty("license_state", str(first, "license_state"));
-                                row.addProperty("invoice_number", Long.parseLong(str(invoice, "invoice_number")));
-                                row.addProperty("invoice_total", num(invoice, "invoice_total"));
-                                row.addProperty("fees", Math.round(fees * 100) / 100.0);
-                                row.addProperty("web_discount", str(invoice, "web_discount"));
-                                row.addProperty("trip_count", "" + invoice.getAsJsonArray("details").size());
-                                row.addProperty("past", past ? "1" : "0");
-                                row.addProperty("due_date", str(invoice, "due_date"));
-                                letters.add(row);
+                    asked.add((state + "/" + plate).toUpperCase(Locale.US));
+                }
+                // The letters of the asked plates and those the user looked up with user_gotaletter.
+                JsonArray letters = new JsonArray();
+                for (JsonElement l : sData.getAsJsonArray("letters")) {
+                    boolean kept = req.user.getAsJsonArray("letters").contains(letterId(l.getAsJsonObject()));
+                    for (JsonElement i : invoices(l.getAsJsonObject())) {
+                        JsonObject invoice = i.getAsJsonObject();
+                        JsonObject first = invoice.getAsJsonArray("details").get(0).getAsJsonObject();
+                        if (kept || asked.contains((str(first, "license_state") + "/" + str(first, "license_plate")).toUpperCase(Locale.US))) {
+                            double fees = 0;
+                            boolean past = true;
+                            for (JsonElement d : invoice.getAsJsonArray("details")) {
+                                fees += num(d.getAsJsonObject(), "admin_fees");
+                                past &= "1".equals(str(d.getAsJsonObject(), "past"));
                             }
+                            JsonObject row = new JsonObject();
+                            row.addProperty("license_plate", str(first, "license_plate"));
+                            row.addProperty("license_state", str(first, "license_state"));
+                            row.addProperty("invoice_number", Long.parseLong(str(invoice, "invoice_number")));
+                            row.addProperty("invoice_total", num(invoice, "invoice_total"));
+                            row.addProperty("fees", Math.round(fees * 100) / 100.0);
+                            row.addProperty("web_discount", str(invoice, "web_discount"));
+                            row.addProperty("trip_count", "" + invoice.getAsJsonArray("details").size());
+                            row.addProperty("past", past ? "1" : "0");
+                            row.addProperty("due_date", str(invoice, "due_date"));
+                            letters.add(row);
                         }
                     }
                 }
@@ -873,6 +883,11 @@ public final class StubServer {
             default:
                 return null;
         }
+    }
+
+    /** How a user keeps a letter: its account and trip numbers. */
+    private static JsonPrimitive letterId(JsonObject letter) {
+        return new JsonPrimitive(str(letter, "gotaletter_number_acct") + "/" + str(letter, "gotaletter_number_trip"));
     }
 
     /** The letter with the body's account and trip numbers, or null. */

@@ -1150,7 +1150,7 @@ public class MissedTollsFragment extends BaseFragment implements View.OnClickLis
 	/**
 	 * Replaces the cached letter rows with the given invoices and appends them to the missed-tolls
 	 * list. Earlier letter rows already in that list are not removed, and null invoices are
-	 * skipped.
+	 * skipped. The dashboard then reloads what the server lists, which now includes the letter.
 	 */
 	public void addInvoiceData(ArrayList<InvoiceModel> invoiceModels,
 			String msAccountNuber, String msTripNumber, String msEncryptionKey) {
@@ -1177,7 +1177,7 @@ public class MissedTollsFragment extends BaseFragment implements View.OnClickLis
 			}
 			mAlMissedTollsList.addAll(malGotLetterDataList);
 		}
-		setMissedTollsDataToListView(mAlMissedTollsList);
+		callWebApiUserPayEverythingApi();
 		setPriceView();
 	}
 
