@@ -28,10 +28,12 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.welbevik.activities.MainActivity;
+import com.welbevik.database.DatabaseHelper;
 import com.welbevik.fragments.LicensePlateFragment;
 import com.welbevik.fragments.NameInfoFragment;
 import com.welbevik.fragments.PriceAlertFragment;
 import com.welbevik.fragments.SettingFragment;
+import com.welbevik.models.AddPriceAlertModel;
 import com.welbevik.models.LicensePlateModel;
 import com.welbevik.models.RampsModel;
 import com.welbevik.stubserver.StubServer;
@@ -341,5 +343,26 @@ public class AlertJobsTest extends AppTestCase {
 
     private static String shadowMessage(Dialog dialog) {
         return shadowOf((AlertDialog) dialog).getMessage().toString();
+    }
+
+    @Test
+    public void priceAlertStoredInTheDatabaseIsReadBackAndUpdated() throws Exception {
+        startApp();
+        DatabaseHelper db = WelbeVik.getAppInstance().getDatabase();
+        AddPriceAlertModel alert = new AddPriceAlertModel();
+        alert.setMiAlertPriceId(3);
+        alert.setMsEntry("Quarry Road");
+        alert.setMsExit("Harbor Street");
+        alert.setMiHours(7);
+        alert.setMiMinutes(30);
+        alert.setMsDays("1111100");
+        assertTrue(db.insertSettingPriceAlert(alert) != -1);
+        alert.setMiHours(8);
+        assertEquals(1, db.upDateSettingPriceAlert(alert, 3));
+        AddPriceAlertModel stored = db.getAllPriceAlerts().get(0);
+        assertEquals(3, stored.getMiAlertPriceId());
+        assertEquals("Harbor Street", stored.getMsExit());
+        assertEquals(8, stored.getMiHours());
+        assertEquals("1111100", stored.getMsDays());
     }
 }

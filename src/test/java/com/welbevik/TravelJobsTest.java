@@ -37,6 +37,7 @@ import com.google.android.libraries.places.widget.Autocomplete;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.welbevik.activities.MainActivity;
 import com.welbevik.activities.VideoViewActivity;
+import com.welbevik.apicontrollers.GetRampAPIController;
 import com.welbevik.fragments.LearnFragment;
 import com.welbevik.fragments.MissedTollsFragment;
 import com.welbevik.fragments.PayFragment;
@@ -451,5 +452,24 @@ public class TravelJobsTest extends AppTestCase {
         learn.getView().findViewById(R.id.ivUserProfile).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(tab(main, PayFragment.class).isVisible());
+    }
+
+    @Test
+    public void allRampsReloadUpdatesTheStoredRamps() {
+        MainActivity main = startApp();
+        String[] result = new String[1];
+        new GetRampAPIController(main).callWebAPI_GetAllRamps(new GetRampAPIController.GetRampsListener() {
+            @Override
+            public void onGetRamps(ArrayList<RampsModel> alRamps, String responseJson) {
+                result[0] = alRamps.size() + " ramps";
+            }
+
+            @Override
+            public void onFailure(String error) {
+                result[0] = error;
+            }
+        });
+        waitFor(() -> result[0] != null);
+        assertEquals("8 ramps", result[0]);
     }
 }

@@ -457,6 +457,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             close();
         } catch (Exception mEx) {
             mEx.printStackTrace();
+            // The batch is rolled back, so none of its rows is stored.
+            if (mDatabase.inTransaction()) mDatabase.endTransaction();
+            close();
+            rows = 0;
         }
         return rows;
     }
@@ -490,7 +494,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         final Cursor cursor = mDatabase.query(TABLE_CUSTOM_ALERTS_MASTER, null, selection, selectionArgs, null, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
+            // An id with no row gives null.
+            if (!cursor.moveToFirst()) {
+                cursor.close();
+                close();
+                return null;
+            }
             alertModel = new AlertModel();
             // The same id column is read twice, once as a string for the alert id and once as an
             // int for the custom alert id.
@@ -523,14 +532,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             openDatabase();
             ContentValues contentValues = new ContentValues();
 
-            contentValues.put(COLUMN_NAME, mPriceAlertModel.getMsPriceAlertName());
+            // Only the columns of custom_alert_master are written; the model's name, direction,
+            // start and end time have no column there.
+            contentValues.put(COLUMN_ID, mPriceAlertModel.getMiAlertPriceId());
             contentValues.put(COLUMN_ENTRY, mPriceAlertModel.getMsEntry());
             contentValues.put(COLUMN_EXIT, mPriceAlertModel.getMsExit());
-            contentValues.put(COLUMN_DIRECTION, mPriceAlertModel.getMsDirection());
             contentValues.put(COLUMN_HOURS, mPriceAlertModel.getMiHours());
             contentValues.put(COLUMN_MINUTES, mPriceAlertModel.getMiMinutes());
-            contentValues.put(COLUMN_START_TIME, mPriceAlertModel.getMdStartTime());
-            contentValues.put(COLUMN_END_TIME, mPriceAlertModel.getMdEndTime());
             contentValues.put(COLUMN_EMAIL_NOTIFY, mPriceAlertModel.getMiEmailNotify());
             contentValues.put(COLUMN_SMS_NOTIFY, mPriceAlertModel.getMiSMSNotify());
             contentValues.put(COLUMN_DAYS, mPriceAlertModel.getMsDays());
@@ -550,20 +558,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             openDatabase();
             ContentValues contentValues = new ContentValues();
 
-            contentValues.put(COLUMN_NAME, mPriceAlertModel.getMsPriceAlertName());
             contentValues.put(COLUMN_ENTRY, mPriceAlertModel.getMsEntry());
             contentValues.put(COLUMN_EXIT, mPriceAlertModel.getMsExit());
-            contentValues.put(COLUMN_DIRECTION, mPriceAlertModel.getMsDirection());
             contentValues.put(COLUMN_HOURS, mPriceAlertModel.getMiHours());
             contentValues.put(COLUMN_MINUTES, mPriceAlertModel.getMiMinutes());
-            contentValues.put(COLUMN_START_TIME, mPriceAlertModel.getMdStartTime());
-            contentValues.put(COLUMN_END_TIME, mPriceAlertModel.getMdEndTime());
             contentValues.put(COLUMN_EMAIL_NOTIFY, mPriceAlertModel.getMiEmailNotify());
             contentValues.put(COLUMN_SMS_NOTIFY, mPriceAlertModel.getMiSMSNotify());
             contentValues.put(COLUMN_DAYS, mPriceAlertModel.getMsDays());
 
             // The return value is the number of rows updated, not a row id.
-            long rowid = mDatabase.update(TABLE_CUSTOM_ALERTS_MASTER, contentValues, "id" + "=" + mPriceAlertID, null);
+            long rowid = mDatabase.update(TABLE_CUSTOM_ALERTS_MASTER, contentValues, COLUMN_ID + " = ?", new String[]{String.valueOf(mPriceAlertID)});
             close();
             return rowid;
         }
@@ -581,17 +585,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {
                 orderModel = new AddPriceAlertModel();
                 orderModel.setMiAlertPriceId(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_ID)));
-                orderModel.setMsPriceAlertName((cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_NAME))));
                 orderModel.setMsEntry((cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_ENTRY))));
                 orderModel.setMsExit((cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_EXIT))));
-                orderModel.setMsDirection((cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_DIRECTION))));
                 orderModel.setMiHours((cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_HOURS))));
                 orderModel.setMiMinutes((cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_MINUTES))));
-                orderModel.setMdStartTime(cursor.getLong(cursor.getColumnIndexOrThrow(COLUMN_START_TIME)));
-
-                AppLog.e("Setting List Adapter ", "COLUMN_START_TIME " + cursor.getLong(cursor.getColumnIndexOrThrow(COLUMN_START_TIME)));
-                orderModel.setMdEndTime((cursor.getLong(cursor.getColumnIndexOrThrow(COLUMN_END_TIME))));
-                AppLog.e("Setting List Adapter ", "COLUMN_END_TIME " + cursor.getLong(cursor.getColumnIndexOrThrow(COLUMN_END_TIME)));
                 orderModel.setMiEmailNotify((cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_EMAIL_NOTIFY))));
                 orderModel.setMiSMSNotify((cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_SMS_NOTIFY))));
                 orderModel.setMsDays((cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_DAYS))));
@@ -698,31 +695,34 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             String sqlQuery = "INSERT INTO " + TABLE_RAMP_MASTER + " VALUES(?,?,?,?,?,?,?,?,?,?,?,?);";
             SQLiteStatement statement = mDatabase.compileStatement(sqlQuery);
             mDatabase.beginTransaction();
-            for (RampsModel mRampsModel : mRampsList) {
-                statement.clearBindings();
-                // A missing ramp id is stored as "No_ID" so that the TEXT bind does not receive
-                // null.
-                statement.bindString(1, (mRampsModel.getRampID() == null ? "No_ID" : mRampsModel.getRampID()));
-                // entry_exit arrives as a string and is parsed to an integer before it is stored.
-                statement.bindLong(2, Long.parseLong(mRampsModel.getEntryExit()));
-                statement.bindString(3, mRampsModel.getName());
-                statement.bindDouble(4, Double.parseDouble(mRampsModel.getLatitude()));
-                statement.bindDouble(5, Double.parseDouble(mRampsModel.getLongitude()));
-                statement.bindLong(6, mRampsModel.getMiFlagAndroid());
-                statement.bindLong(7, mRampsModel.getMiFlagIphone());
-                statement.bindLong(8, mRampsModel.getMiZoomAndroid());
-                statement.bindLong(9, mRampsModel.getMiZoomIphone());
-                statement.bindLong(10, mRampsModel.getMiFlagOverlap());
-                statement.bindString(11, mRampsModel.getMsColor());
-                statement.bindLong(12, mRampsModel.getOrder());
-                statement.execute();
-                rows++;
+            // A ramp that cannot be bound ends the transaction without commit and leaves the
+            // database closed before the exception reaches the caller.
+            try {
+                for (RampsModel mRampsModel : mRampsList) {
+                    statement.clearBindings();
+                    // A missing ramp id is stored as "No_ID" so that the TEXT bind does not receive
+                    // null.
+                    statement.bindString(1, (mRampsModel.getRampID() == null ? "No_ID" : mRampsModel.getRampID()));
+                    // entry_exit arrives as a string and is parsed to an integer before it is stored.
+                    statement.bindLong(2, Long.parseLong(mRampsModel.getEntryExit()));
+                    statement.bindString(3, mRampsModel.getName());
+                    statement.bindDouble(4, Double.parseDouble(mRampsModel.getLatitude()));
+                    statement.bindDouble(5, Double.parseDouble(mRampsModel.getLongitude()));
+                    statement.bindLong(6, mRampsModel.getMiFlagAndroid());
+                    statement.bindLong(7, mRampsModel.getMiFlagIphone());
+                    statement.bindLong(8, mRampsModel.getMiZoomAndroid());
+                    statement.bindLong(9, mRampsModel.getMiZoomIphone());
+                    statement.bindLong(10, mRampsModel.getMiFlagOverlap());
+                    statement.bindString(11, mRampsModel.getMsColor());
+                    statement.bindLong(12, mRampsModel.getOrder());
+                    statement.execute();
+                    rows++;
+                }
+                mDatabase.setTransactionSuccessful();
+            } finally {
+                mDatabase.endTransaction();
+                close();
             }
-
-
-            mDatabase.setTransactionSuccessful();
-            mDatabase.endTransaction();
-            close();
             return rows;
         }
     }
@@ -1223,6 +1223,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 mDatabase.endTransaction();
             } catch (Exception mEX) {
                 mEX.printStackTrace();
+                // The batch is rolled back, so none of its rows is stored.
+                if (mDatabase.inTransaction()) mDatabase.endTransaction();
+                rows = 0;
             }
         }
 
@@ -1272,6 +1275,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 }
             } catch (Exception mEX) {
                 mEX.printStackTrace();
+                // The batch is rolled back, so none of its rows is stored.
+                if (mDatabase.inTransaction()) mDatabase.endTransaction();
+                rows = 0;
             }
         }
 
@@ -1505,7 +1511,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             contentValues.put(COLUMN_ZOOM_IPHONE, model.getMiZoomIphone());
             contentValues.put(COLUMN_FLAG_OVERLAP, model.getMiFlagOverlap());
             contentValues.put(COLUMN_RAMP_COLOR, model.getMsColor());
-            contentValues.put(COLUMN_RAMP_ORDER, model.getOrder());
+            // order is an SQL keyword, so the column name is quoted where it is written
+            contentValues.put("\"" + COLUMN_RAMP_ORDER + "\"", model.getOrder());
 
             if (count != 0) {
                 // The update uses the same three-column match, so every duplicate row with that
