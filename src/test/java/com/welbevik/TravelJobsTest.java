@@ -46,6 +46,8 @@ import com.welbevik.models.RampsModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -54,6 +56,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 public class TravelJobsTest extends AppTestCase {
 
@@ -452,6 +455,28 @@ public class TravelJobsTest extends AppTestCase {
         learn.getView().findViewById(R.id.ivUserProfile).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(tab(main, PayFragment.class).isVisible());
+    }
+
+    @Test
+    public void cameraVideoBackFromTheBackgroundReleasesTheEarlierPlayer() {
+        String url = "http://localhost:18089/cameras/harbor.m3u8";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        Intent video = new Intent(RuntimeEnvironment.getApplication(), VideoViewActivity.class).putExtra("video_url", url);
+        ActivityController<VideoViewActivity> app = Robolectric.buildActivity(VideoViewActivity.class, video).setup();
+        SurfaceView surface = app.get().findViewById(R.id.surfView);
+        Set<SurfaceHolder.Callback> callbacks = shadowOf(surface).getFakeSurfaceHolder().getCallbacks();
+        callbacks.forEach(cb -> cb.surfaceCreated(surface.getHolder()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        app.pause().stop();
+        callbacks.forEach(cb -> cb.surfaceDestroyed(surface.getHolder()));
+        app.restart().resume();
+        callbacks.forEach(cb -> cb.surfaceCreated(surface.getHolder()));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, players.size());
+        assertEquals(ShadowMediaPlayer.State.END, players.get(0).getState());
+        assertTrue(app.get().isPlaying());
     }
 
     @Test

@@ -98,12 +98,14 @@ public class VideoViewActivity extends BaseActivity implements SurfaceHolder.Cal
         Point point = new Point();
         display.getSize(point);
 
-        screenWidth = point.x;
-        screenHeight = point.y;
+        // The sides are kept as portrait width and height whatever the orientation now, as
+        // onConfigurationChanged expects.
+        screenWidth = Math.min(point.x, point.y);
+        screenHeight = Math.max(point.x, point.y);
 
         // Portrait gives full width and half height, e.g. 1080x1920 becomes 1080x960; landscape
-        // swaps the sides, e.g. 1920x1080 becomes 1080x1920.
-        if (screenHeight > screenWidth) {
+        // gives the whole screen, e.g. 1920x1080.
+        if (point.y > point.x) {
             videoWidth = screenWidth;
             videoHeight = screenHeight / 2;
         } else {
@@ -115,6 +117,8 @@ public class VideoViewActivity extends BaseActivity implements SurfaceHolder.Cal
     private void initMediaPlayer() {
         try {
             mediaController = new MediaController(this);
+            // The player of an earlier surface is released before its replacement is made.
+            if (mMediaPlayer != null) mMediaPlayer.release();
             mMediaPlayer = new MediaPlayer();
             // The display must be set from a live surface, which is why this runs from
             // surfaceCreated.
@@ -128,12 +132,16 @@ public class VideoViewActivity extends BaseActivity implements SurfaceHolder.Cal
             mediaController.setAnchorView(mVideoSurfaceView);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         } catch (SecurityException e) {
             e.printStackTrace();
+            onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         } catch (IOException e) {
             e.printStackTrace();
+            onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
@@ -249,8 +257,8 @@ public class VideoViewActivity extends BaseActivity implements SurfaceHolder.Cal
         }
 
         mVideoLoadingDialog.show();
-        // A new MediaPlayer is made on every surface creation; the earlier one is not released
-        // here.
+        // A new MediaPlayer is made on every surface creation; initMediaPlayer releases the
+        // earlier one.
         initMediaPlayer();
     }
 
