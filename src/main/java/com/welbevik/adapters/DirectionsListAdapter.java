@@ -114,13 +114,13 @@ public class DirectionsListAdapter extends ArrayAdapter<MapTripStepsItem> {
             viewHolder.mllAdapterDirectionChild.setVisibility(View.GONE);
             viewHolder.mllAdapterDirectionParent.setVisibility(View.VISIBLE);
 
-            // Both branches set the same start drawable, so start and end parent rows look alike.
+            // The start row shows the start drawable and the end row the end drawable.
             if (item.isMbIsStart()) {
                 viewHolder.mivAdapterDirectionDirectionStartEnd
                         .setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_orange_start_location));
             } else {
                 viewHolder.mivAdapterDirectionDirectionStartEnd
-                        .setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_orange_start_location));
+                        .setImageDrawable(mContext.getResources().getDrawable(R.drawable.ic_orange_end_location));
             }
 
             // Instructions are parsed as HTML; a null instruction on a parent row is not guarded
@@ -133,17 +133,19 @@ public class DirectionsListAdapter extends ArrayAdapter<MapTripStepsItem> {
 
             String milesStr = item.getMsDistance();
 
-            // An empty or null distance leaves the text from a reused row in place instead of
-            // clearing it.
+            // An empty or null distance clears the text a reused row may still show.
             if (milesStr != null && !milesStr.isEmpty()) {
                 viewHolder.mtvDirectionTime.setText(item.getMsDistance());
+            } else {
+                viewHolder.mtvDirectionTime.setText("");
             }
             String instrStr = item.getMsInstructions();
-            // Same for the instruction text: it is only set when present, so old text can stay on
-            // a reused row.
+            // Same for the instruction text.
             if (instrStr != null && !instrStr.isEmpty()) {
                 viewHolder.mtvDirectionInstruction.setText(Html.fromHtml(item
                         .getMsInstructions()));
+            } else {
+                viewHolder.mtvDirectionInstruction.setText("");
             }
 
             // getMiToll() must be non-null here; only "495" and "95" get icons, and any other

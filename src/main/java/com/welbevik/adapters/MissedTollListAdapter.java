@@ -328,13 +328,14 @@ public class MissedTollListAdapter extends ArrayAdapter<String> {
 
                 }
             }
-            // These lines run after both inner branches and always paint the details arrow,
-            // details text and price orange. They override the grey set for a zero total, while
-            // the other labels stay grey.
-            holder.mivDetailDownIcon.setImageResource(R.drawable.ic_new_orange_down_arrow);
-            holder.mtvDetails.setTextColor(ContextCompat.getColor(mContext, R.color.orange));
-            holder.mtvPrice.setTextColor(ContextCompat.getColor(mContext, R.color.orange));
-            holder.mtvPriceStub.setTextColor(ContextCompat.getColor(mContext, R.color.orange));
+            // A past record paints the details arrow, details text and price orange; the other
+            // rows got their colours from the total above.
+            if (gotALetterModel.isPastRecord()) {
+                holder.mivDetailDownIcon.setImageResource(R.drawable.ic_new_orange_down_arrow);
+                holder.mtvDetails.setTextColor(ContextCompat.getColor(mContext, R.color.orange));
+                holder.mtvPrice.setTextColor(ContextCompat.getColor(mContext, R.color.orange));
+                holder.mtvPriceStub.setTextColor(ContextCompat.getColor(mContext, R.color.orange));
+            }
             // The click handler decides the action from the model at the clicked position, not
             // from what was shown at bind time. Past records dial the phone number; others pay
             // only when the is_enable tag is 1.

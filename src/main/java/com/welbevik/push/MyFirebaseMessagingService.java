@@ -82,8 +82,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        // This builder has no channel id, so on Android 8.0 and later the notification may not
-        // show without one.
+        // This builder has no channel id; the app targets SDK 25, so Android 8.0 and later post
+        // the notification on their default channel.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this)
                 .setSmallIcon(R.drawable.ic_app_icon_small)
                 .setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_app_icon_small))
