@@ -46,6 +46,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Locale;
 
 /** Jobs 22-27: alert settings, channels, save, and price alerts created, edited and deleted. */
 public class AlertJobsTest extends AppTestCase {
@@ -364,5 +365,33 @@ public class AlertJobsTest extends AppTestCase {
         assertEquals("Harbor Street", stored.getMsExit());
         assertEquals(8, stored.getMiHours());
         assertEquals("1111100", stored.getMsDays());
+    }
+
+    @Test
+    public void editWithNoDayAsksForADayAndATimePickedInAnotherLanguageIsSaved() {
+        MainActivity main = loggedInApp();
+        ListView list = list(openSettings(main));
+        row(list, SEEDED_ALERT).findViewById(R.id.rlPriceAlertChildView).performClick();
+        Fragment form = openForm(main, "Update");
+        // The ramps stay hidden as stored: the missing day is what the user is told of.
+        for (int day : new int[]{R.id.cbPriceALertMonday, R.id.cbPriceALertTuesday, R.id.cbPriceALertWednesday,
+                R.id.cbPriceALertThursday, R.id.cbPriceALertFriday}) {
+            view(form, day).performClick();
+        }
+        assertSaveSays(form, R.string.alert_no_weekdays_selected);
+        view(form, R.id.cbPriceALertMonday).performClick();
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.JAPAN);
+        try {
+            pickTime(form, 8, "15");
+        } finally {
+            Locale.setDefault(locale);
+        }
+        tap(form, R.id.llPriceAlertSave);
+        waitFor(() -> payScreen(main) instanceof SettingFragment);
+        JsonObject saved = StubServer.user(EMAIL).getAsJsonArray("custom").get(0).getAsJsonObject();
+        assertEquals("0100000|8|15", String.join("|", saved.get("days").getAsString(),
+                saved.get("hour").getAsString(), saved.get("min").getAsString()));
     }
 }

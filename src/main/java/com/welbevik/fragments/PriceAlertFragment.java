@@ -49,6 +49,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Locale;
 
 public class PriceAlertFragment extends BaseFragment implements View.OnClickListener,
 		CompoundButton.OnCheckedChangeListener, AdapterView.OnItemSelectedListener {
@@ -65,7 +66,7 @@ public class PriceAlertFragment extends BaseFragment implements View.OnClickList
 	private int hour, minute;
 	private SwitchButton mTglNotifyEmail, mTglNotifySMS, mTglNotifyPush;
 	private int miCustomAlertID = 0, miHours = -1, miMinutes = -1;
-	private LinearLayout mllPriceAlertSaturday;
+	private LinearLayout mllPriceAlertSaturday, mllPriceAlertSunday;
 	private StartEntrySpinnerAdapter mspEntryAdapter;
 	private EndEntrySpinnerAdapter mspExitAdapter;
 	private ArrayList<RampsModel> mAllEntryPoints, mAllExitPoints;
@@ -148,8 +149,7 @@ public class PriceAlertFragment extends BaseFragment implements View.OnClickList
 
 		try {
 			// Reads the spinner's internal popup to cap the drop down height at 750 pixels; if the
-			// field lookup failed, getPopupField returns null and the resulting exception is not
-			// among those caught.
+			// field lookup failed, getPopupField returns null and the height is left as it is.
 			final ListPopupWindow popupst = (ListPopupWindow) getPopupField().get(mSpnrEntry);
 			// Posted so that the height is applied after the spinner has been laid out.
 			mSpnrEntry.post(() -> {
@@ -158,7 +158,7 @@ public class PriceAlertFragment extends BaseFragment implements View.OnClickList
 				popupst.setHeight(750);
 			});
 
-		} catch (NoClassDefFoundError | ClassCastException | IllegalAccessException e) {
+		} catch (NoClassDefFoundError | ClassCastException | IllegalAccessException | NullPointerException e) {
 		}
 
 		try {
@@ -169,7 +169,7 @@ public class PriceAlertFragment extends BaseFragment implements View.OnClickList
 				popupsd.setHeight(750);
 			});
 
-		} catch (NoClassDefFoundError | ClassCastException | IllegalAccessException e) {
+		} catch (NoClassDefFoundError | ClassCastException | IllegalAccessException | NullPointerException e) {
 		}
 
 		return view;
@@ -225,10 +225,10 @@ public class PriceAlertFragment extends BaseFragment implements View.OnClickList
 			mcbSaturday.setVisibility(View.VISIBLE);
 			mcbSunday.setVisibility(View.VISIBLE);
 			mllPriceAlertSaturday.setVisibility(View.VISIBLE);
-			mllPriceAlertSaturday.setVisibility(View.VISIBLE);
+			mllPriceAlertSunday.setVisibility(View.VISIBLE);
 		} else {
 			mllPriceAlertSaturday.setVisibility(View.GONE);
-			mllPriceAlertSaturday.setVisibility(View.GONE);
+			mllPriceAlertSunday.setVisibility(View.GONE);
 			mcbSaturday.setVisibility(View.GONE);
 			mcbSunday.setVisibility(View.GONE);
 		}
@@ -317,12 +317,12 @@ public class PriceAlertFragment extends BaseFragment implements View.OnClickList
 
 		setCheckBoxSelected(response.getDay());// Daywise
 
-		// Stored hours and minutes are used directly as spinner positions, but position 0 of each
-		// spinner is the "Hours"/"Minutes" caption, so a stored hour of 7 selects the item "6".
+		// Position 0 of each spinner is the "Hours"/"Minutes" caption, so a stored hour of 7
+		// selects position 8, the item "7".
 		mSpnrHours.setSelection(CommonUtilities.convertStringToInteger(
-				response.getHours(), 0));
+				response.getHours(), 0) + 1);
 		mSpntMinutes.setSelection(CommonUtilities.convertStringToInteger(
-				response.getMinutes(), 0));
+				response.getMinutes(), 0) + 1);
 		mTglNotifyEmail.setChecked(response.isNotifyEmail());
 		mTglNotifySMS.setChecked(response.isNotifySMS());
 
@@ -450,7 +450,7 @@ public class PriceAlertFragment extends BaseFragment implements View.OnClickList
 			mtvStartTime.setText(timeset);// For UI Alone
 			// The pattern must accept the text produced by updateTime; a ParseException leaves
 			// miHours and miMinutes unchanged.
-			SimpleDateFormat formatter = new SimpleDateFormat("hh:mm a"); // Eg 11:55 AM
+			SimpleDateFormat formatter = new SimpleDateFormat("hh:mm a", Locale.US); // Eg 11:55 AM
 			Date date = new Date();
 			try {
 				date = formatter.parse(timeset);
@@ -484,7 +484,7 @@ public class PriceAlertFragment extends BaseFragment implements View.OnClickList
 			mtvEndTime.setText(endTimeset);// For UI Alone
 			mtvEndTime.setTextColor(getResources().getColor(
 					R.color.travel_route_drop_down_color));
-			SimpleDateFormat formatter = new SimpleDateFormat("h:m a"); // Eg 12:32 PM
+			SimpleDateFormat formatter = new SimpleDateFormat("h:m a", Locale.US); // Eg 12:32 PM
 			Date date = new Date();
 			try {
 				date = formatter.parse(endTimeset);
@@ -559,7 +559,7 @@ public class PriceAlertFragment extends BaseFragment implements View.OnClickList
 		mtvSaveButton = (TextView) view.findViewById(R.id.txt_button_text);
 		mllPriceAlertSaturday = (LinearLayout) view
 				.findViewById(R.id.llPriceAlertSaturday);
-		LinearLayout mllSunday = (LinearLayout) view
+		mllPriceAlertSunday = (LinearLayout) view
 				.findViewById(R.id.llPriceAlertSunday);
 
 		TextView mtvFragmentPriceAlert = (TextView) view
@@ -664,12 +664,14 @@ public class PriceAlertFragment extends BaseFragment implements View.OnClickList
 					if (malWeekDays.size() > 0 && miHours > -1
 							&& miMinutes > -1) {
 						callWebAPI_updatePriceAlert();
-					} else if (mSpnrEntry.getSelectedItemPosition() < 1) {
+					} else if (mSpnrEntry.getVisibility() == View.VISIBLE
+							&& mSpnrEntry.getSelectedItemPosition() < 1) {
 						CommonUtilities
 								.showErrorDialog(getActivity(),
 										getString(R.string.uh_oh),
 										getString(R.string.alert_entry_not_selected));
-					} else if (mSpnrExit.getSelectedItemPosition() < 1) {
+					} else if (mSpnrExit.getVisibility() == View.VISIBLE
+							&& mSpnrExit.getSelectedItemPosition() < 1) {
 						CommonUtilities
 								.showErrorDialog(getActivity(),
 										getString(R.string.uh_oh),
