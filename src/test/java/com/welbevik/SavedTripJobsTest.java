@@ -348,4 +348,29 @@ public class SavedTripJobsTest extends AppTestCase {
         }
         return trips;
     }
+
+    @Test
+    public void aTripAddedAfterADeleteAndAFailedSaveIsTheOnlyOneSentAndTheDeletedOneStaysGone() {
+        MainActivity main = loggedInApp();
+        SavedTripListFragment list = openList(main);
+        tap(row(list, 0).findViewById(R.id.ibtnAdapterSavedTripRemove));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        tap(in(list, R.id.llAddSavedTrip));
+        Fragment form = payScreen(main);
+        fill(form, "Oak Ridge Town Center", "Northgate Office Park", "Gim");
+        StubServer.down(true);
+        tap(in(form, R.id.rlAddNewLicensePlateSave));
+        awaitLoading();
+        StubServer.down(false);
+        tap(in(form, R.id.rlCommonErrorButton));
+        fill(form, "Oak Ridge Town Center", "Northgate Office Park", "Gym");
+        tap(in(form, R.id.rlAddNewLicensePlateSave));
+        awaitLoading();
+        awaitLoading(); // the list fetches the trips again
+        assertSame(list, payScreen(main));
+        assertEquals(List.of("Gym"), rows(in(list, R.id.lvSavedTripList)));
+        tap(in(list, R.id.llSavedTripSave));
+        awaitLoading();
+        assertEquals(List.of("Gym|Oak Ridge Town Center|Northgate Office Park"), serverTrips());
+    }
 }

@@ -51,8 +51,8 @@ public class SaveTripsFragment extends BaseFragment implements View.OnClickListe
 	 */
 	private ArrayList<SaveTripAPIRequestModel> malRemovedTrips = new ArrayList<SaveTripAPIRequestModel>();
 	/**
-	 * Gains one entry on every tap of Save that passes validation and is never cleared, so tapping
-	 * Save again after a failure sends the earlier copy too.
+	 * Holds only the trip of the latest tap of Save that passes validation, so tapping Save again
+	 * after a failure does not send the earlier copy too.
 	 */
 	private ArrayList<SaveTripAPIRequestModel> malSavedTrips = new ArrayList<SaveTripAPIRequestModel>();
 
@@ -342,7 +342,8 @@ public class SaveTripsFragment extends BaseFragment implements View.OnClickListe
 				if (mSavedTripModel != null) {
 					model.setMiId(mSavedTripModel.getMiId());
 				}
-				// Added before the request, so a failed attempt leaves this entry in the list.
+				// Replaces the entry of a failed attempt, so only this trip is sent.
+				malSavedTrips.clear();
 				malSavedTrips.add(model);
 				SavedTripPutRequest data = new SavedTripPutRequest();
 				data.setMalRemovedSavedTripList(malRemovedTrips);

@@ -118,10 +118,17 @@ public class SavedTripListFragment extends BaseFragment implements View.OnClickL
 			public void onSavedTripReceiveSuccess(boolean success,
 					ArrayList<SaveTripAPIRequestModel> malSaveTripList, String message) {
 				mProgressDialog.dismiss();
-				// Replaces the list wholesale. Deletions that were staged but not yet saved
-				// disappear from view, yet stay queued in malRemovedTrips.
+				// Replaces the list wholesale, leaving out the trips whose deletion is staged
+				// in malRemovedTrips but not yet saved.
 				malSavedTripList.clear();
 				malSavedTripList.addAll(malSaveTripList);
+				for (SaveTripAPIRequestModel removed : malRemovedTrips) {
+					for (SaveTripAPIRequestModel trip : malSaveTripList) {
+						if (trip.getMiId() == removed.getMiId()) {
+							malSavedTripList.remove(trip);
+						}
+					}
+				}
 				mSavedTripListAdapter.notifyDataSetChanged();
 				mSavedTripListAdapter.getCount();
 
