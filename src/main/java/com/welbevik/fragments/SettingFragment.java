@@ -478,13 +478,13 @@ public class SettingFragment extends BaseFragment implements
 
 			String timeString;
 			int hourvalue = Integer.parseInt(alert.getHours());
-			// Converts to 12-hour form, so 14 gives "2:05 PM". Hours 0 to 12, including 12, are
-			// labelled AM unchanged.
-			if (hourvalue > 12) {
-				hourvalue = hourvalue - 12;
+			// Converts to 12-hour form, so 14 gives "2:05 PM", 12 gives "12:05 PM" and 0 gives
+			// "12:05 AM".
+			if (hourvalue >= 12) {
+				hourvalue = hourvalue > 12 ? hourvalue - 12 : hourvalue;
 				timeString = hourvalue + ":" + MinuteString + " PM";
 			} else {
-				timeString = alert.getHours() + ":" + MinuteString + " AM";
+				timeString = (hourvalue == 0 ? "12" : alert.getHours()) + ":" + MinuteString + " AM";
 			}
 
 			AppLog.e("Label", "Label days " + days);
