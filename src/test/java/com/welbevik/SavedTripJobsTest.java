@@ -373,4 +373,16 @@ public class SavedTripJobsTest extends AppTestCase {
         awaitLoading();
         assertEquals(List.of("Gym|Oak Ridge Town Center|Northgate Office Park"), serverTrips());
     }
+
+    @Test
+    public void saveAnsweredWithAnHttpErrorShowsItsMessage() {
+        MainActivity main = loggedInApp();
+        SavedTripListFragment list = openList(main);
+        tap(row(list, 0).findViewById(R.id.ibtnAdapterSavedTripRemove));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        StubServer.down(true);
+        tap(in(list, R.id.llSavedTripSave));
+        awaitLoading();
+        assertEquals(main.getString(R.string.alert_http_server_error), text(list, R.id.tvCommonErrorMessage));
+    }
 }

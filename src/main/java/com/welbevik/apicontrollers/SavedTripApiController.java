@@ -119,21 +119,25 @@ public class SavedTripApiController implements ApiResponseCallback {
 			
 
 		} else {
-			// A non-200 status is sent to mSavedTripListner whichever request it belongs to.
+			// A non-200 status is sent to the listener of the request it belongs to.
 			String errorMsg = HttpRequestHelper.getHttpErrorMeessageFromCode(responseCode, mContext);
-			if (mSavedTripListner != null) {
+			if (requestTag == 124 && mSavedTripListner != null) {
 				mSavedTripListner.onFailure(errorMsg);
+			} else if (requestTag == 128 && mSaveSavedTripListner != null) {
+				mSaveSavedTripListner.onFailure(errorMsg);
 			}
 
 		}
 	}
 
 	@Override
-	public void onErrorOccured(int errorCode, int requestCode) {
-		// Errors are sent to mSavedTripListner whichever request it belongs to.
-		String errorMsg = HttpRequestHelper.getHttpErrorMeessageFromCode(requestCode, mContext);
-		if (mSavedTripListner != null) {
+	public void onErrorOccured(int requestCode, int errorCode) {
+		// Errors are sent to the listener of the request they belong to.
+		String errorMsg = HttpRequestHelper.getHttpErrorMeessageFromCode(errorCode, mContext);
+		if (requestCode == 124 && mSavedTripListner != null) {
 			mSavedTripListner.onFailure(errorMsg);
+		} else if (requestCode == 128 && mSaveSavedTripListner != null) {
+			mSaveSavedTripListner.onFailure(errorMsg);
 		}
 
 	}
