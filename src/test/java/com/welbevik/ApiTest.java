@@ -9,6 +9,7 @@ import com.welbevik.apimodels.RegistrationModel;
 import com.welbevik.apiutility.ApiResponseCallback;
 import com.welbevik.apiutility.HttpRequestHelper;
 import com.welbevik.apiutility.WebAPIHelper;
+import com.welbevik.stubserver.StubServer;
 import com.welbevik.utility.AppSharedPreferences;
 
 import org.junit.Test;
@@ -110,5 +111,43 @@ public class ApiTest extends AppTestCase {
         public void onFailure(String message, int errorCode) {
             mResult[1] = errorCode;
         }
+    }
+
+    @Test
+    public void eachReplyReachesTheListenerOfItsOwnCall() {
+        Object[] result = new Object[3];
+        new UserLoginAPIController(mApp).callwebAPI(EMAIL, PASSWORD, "device", "push", new LoginListener(new Object[2]));
+        waitFor(() -> mApp.getUserToken() != null);
+        new UserLoginAPIController(mApp).callUserDeviceWebAPI("device", "push-2", new UserLoginAPIController.OnUserDeviceIdUpdatedListener() {
+            @Override
+            public void onUserDeviceIdUpdatedSuccess(String userToken, String response) {
+                result[2] = userToken;
+            }
+
+            @Override
+            public void onUserDeviceIdUpdatedFailed(String message) {
+                result[2] = message;
+            }
+        });
+        waitFor(() -> result[2] != null);
+        assertEquals(mApp.getUserToken(), result[2]);
+
+        // A registration leaves its listener set; a later call's HTTP error still goes to its own.
+        UserSettingsAPIController settings = new UserSettingsAPIController(mApp);
+        settings.callWebAPI_RegisterUser(new RegistrationModel(), new UserSettingsAPIController.OnUserRegistrationListener() {
+            @Override
+            public void onUserRegisterSuccess(String userToken, String json) {
+            }
+
+            @Override
+            public void onFailure(String message, int errorCode) {
+                result[0] = errorCode;
+            }
+        });
+        waitFor(() -> result[0] != null);
+        StubServer.down(true);
+        settings.callWebAPI_GetRegistrationDetails(new DetailsListener(result));
+        waitFor(() -> result[1] != null);
+        assertEquals(503, result[1]);
     }
 }

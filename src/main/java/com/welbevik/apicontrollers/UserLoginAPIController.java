@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.welbevik.WelbeVik;
 import com.welbevik.R;
+import com.welbevik.apimodels.CommonResponse;
 import com.welbevik.apimodels.UserDeviceApiRequest;
 import com.welbevik.apimodels.UserLoginAPIRequest;
 import com.welbevik.apimodels.UserLoginAPIResponse;
@@ -23,6 +24,7 @@ import java.net.HttpURLConnection;
 public class UserLoginAPIController implements ApiResponseCallback {
 	private Gson mGson;
 	private OnUserLoginListener mOnUserLoginListener;
+	private OnUserDeviceIdUpdatedListener mOnUserDeviceIdUpdatedListener;
 	private Context mContext;
     
 	public interface OnUserLoginListener {
@@ -65,8 +67,7 @@ public class UserLoginAPIController implements ApiResponseCallback {
 	}
 
 	public void callUserDeviceWebAPI(String msDeviceId, String msDeviceToken, OnUserDeviceIdUpdatedListener  onUserDeviceIdUpdatedListener) {
-		// The device listener parameter is not stored, so replies to this call are handled by the
-		// login path.
+		mOnUserDeviceIdUpdatedListener = onUserDeviceIdUpdatedListener;
 		String jsonRequest = prepareUserDeviceRequestJson(msDeviceId, msDeviceToken);
 		String userToken = WelbeVik.getAppInstance().getUserToken();
 		WebAPIHelper.callWebAPI("user_device", this,
@@ -198,19 +199,52 @@ public class UserLoginAPIController implements ApiResponseCallback {
 		}
 	}
 
+	/**
+	 * Parses the reply to a device registration, which carries only an error code and text.
+	 */
+	private void parseWebapiResponseUserDevice(String response) {
+		try {
+			mGson = WelbeVik.getAppInstance().getGsonForExpose(true);
+			CommonResponse commonResponse = mGson.fromJson(response, CommonResponse.class);
+			if (mOnUserDeviceIdUpdatedListener != null) {
+				if (commonResponse != null && commonResponse.getErrorCode() == 0) {
+					mOnUserDeviceIdUpdatedListener.onUserDeviceIdUpdatedSuccess(WelbeVik.getAppInstance().getUserToken(), response);
+				} else {
+					String errorMsg = commonResponse == null ? null : commonResponse.getErrorMessage();
+					if (errorMsg == null || errorMsg.trim().length() == 0) {
+						errorMsg = mContext.getString(R.string.alert_empty_api_response);
+					}
+					mOnUserDeviceIdUpdatedListener.onUserDeviceIdUpdatedFailed(errorMsg);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			if (mOnUserDeviceIdUpdatedListener != null) {
+				mOnUserDeviceIdUpdatedListener.onUserDeviceIdUpdatedFailed(mContext.getString(R.string.alert_response_parsing_error));
+			}
+		}
+	}
+
 	@Override
 	public void onResponse(int responseCode, String response, int requestCode) {
 		AppLog.d("Login Response", "Respone Code := " + responseCode);
 		// the response carries the user token, so its body is not logged
 		AppLog.d("Login Response", "Respone Json received");
 
-		// Only HTTP 200 is parsed. Other statuses become a message from
-		// getHttpErrorMeessageFromCode.
+		// Only HTTP 200 is parsed, a device registration's reply (tag 126) as such. Other statuses
+		// become a message from getHttpErrorMeessageFromCode.
 		if (responseCode == HttpURLConnection.HTTP_OK) {
 
-			parseWebapiResponseLogin(response);
-			
+			if (requestCode == 126) {
+				parseWebapiResponseUserDevice(response);
+			} else {
+				parseWebapiResponseLogin(response);
+			}
 
+		} else if (requestCode == 126) {
+			if (mOnUserDeviceIdUpdatedListener != null) {
+				mOnUserDeviceIdUpdatedListener.onUserDeviceIdUpdatedFailed(HttpRequestHelper.getHttpErrorMeessageFromCode(responseCode, mContext));
+			}
 		} else {
 			if (mOnUserLoginListener != null) {
 				mOnUserLoginListener.onUserLoginFailed(HttpRequestHelper.getHttpErrorMeessageFromCode(responseCode, mContext));
@@ -219,10 +253,14 @@ public class UserLoginAPIController implements ApiResponseCallback {
 	}
 
 	@Override
-	public void onErrorOccured(int errorCode, int requestCode) {
+	public void onErrorOccured(int requestCode, int errorCode) {
 
-		if (mOnUserLoginListener != null) {
-			mOnUserLoginListener.onUserLoginFailed(HttpRequestHelper.getHttpErrorMeessageFromCode(requestCode, mContext));
+		if (requestCode == 126) {
+			if (mOnUserDeviceIdUpdatedListener != null) {
+				mOnUserDeviceIdUpdatedListener.onUserDeviceIdUpdatedFailed(HttpRequestHelper.getHttpErrorMeessageFromCode(errorCode, mContext));
+			}
+		} else if (mOnUserLoginListener != null) {
+			mOnUserLoginListener.onUserLoginFailed(HttpRequestHelper.getHttpErrorMeessageFromCode(errorCode, mContext));
 		}
 	}
 }

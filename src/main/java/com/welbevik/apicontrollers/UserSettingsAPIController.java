@@ -327,18 +327,16 @@ public class UserSettingsAPIController implements ApiResponseCallback {
 			 */
 			String httpErrorMeessageFromCode = HttpRequestHelper
 					.getHttpErrorMeessageFromCode(httpCode, mContext);
-			// Failure routing depends on which listener fields are set, not on the request code.
-			// Listeners are never cleared, so once registration has run, later get or update
-			// failures go to the registration listener.
-			if (mOnUserRegistrationListener != null) {
+			// The failure goes to the listener of the call its request code names.
+			if (reqestCode == 102) {
 				if (mOnUserRegistrationListener != null) {
 					mOnUserRegistrationListener.onFailure(httpErrorMeessageFromCode,httpCode);
 				}
-			} else if (mGetUserDetailsListener != null) {
+			} else if (reqestCode == 103) {
 				if (mGetUserDetailsListener != null) {
 					mGetUserDetailsListener.onFailure(httpErrorMeessageFromCode,httpCode);
 				}
-			} else if (mUpdateUserDetailsListener != null) {
+			} else if (reqestCode == 104) {
 				if (mUpdateUserDetailsListener != null) {
 					mUpdateUserDetailsListener.onFailure(httpErrorMeessageFromCode,httpCode);
 				}
@@ -350,17 +348,16 @@ public class UserSettingsAPIController implements ApiResponseCallback {
 	public void onErrorOccured(int reqeustCode, int errorCode) {
 		String httpErrorMeessageFromCode = HttpRequestHelper
 				.getHttpErrorMeessageFromCode(errorCode, mContext);
-		// Same listener precedence as in onResponse: the registration, then details, then update
-		// listener, and only the first non-null one is called.
-		if (mOnUserRegistrationListener != null) {
+		// As in onResponse, the request code picks the listener.
+		if (reqeustCode == 102) {
 			if (mOnUserRegistrationListener != null) {
 				mOnUserRegistrationListener.onFailure(httpErrorMeessageFromCode,errorCode);
 			}
-		} else if (mGetUserDetailsListener != null) {
+		} else if (reqeustCode == 103) {
 			if (mGetUserDetailsListener != null) {
 				mGetUserDetailsListener.onFailure(httpErrorMeessageFromCode,errorCode);
 			}
-		} else if (mUpdateUserDetailsListener != null) {
+		} else if (reqeustCode == 104) {
 			if (mUpdateUserDetailsListener != null) {
 				mUpdateUserDetailsListener.onFailure(httpErrorMeessageFromCode,errorCode);
 			}
