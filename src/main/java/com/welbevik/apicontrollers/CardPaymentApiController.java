@@ -159,9 +159,8 @@ public class CardPaymentApiController implements ApiResponseCallback{
     private void parseWebapiResponseCardPaymentApi(String responseJson) {
         try{
             JSONObject jsonObject = new JSONObject(responseJson);
-            // A missing "error" key gives "", and parseInt throws NumberFormatException. That is
-            // not a JSONException, so it escapes this catch and no failure callback fires.
-            int intErrorCode = Integer.parseInt(jsonObject.optString("error"));
+            // A missing or non-numeric "error" throws JSONException, reported as a parsing error.
+            int intErrorCode = jsonObject.getInt("error");
             // optString returns "" rather than null, so the trim check below cannot hit null.
             String strErrorMessage = jsonObject.optString("error_text");
 

@@ -104,9 +104,11 @@ public class PaypalPaymentAPIController implements ApiResponseCallback {
 
                     JSONObject jsonObjecttoll = new JSONObject();
                     try {
-                        // each id overwrites the previous "invoice_id" value.
+                        // every id of the letter goes in one "invoice_id" array.
+                        JSONArray jsonArrayInvoice = new JSONArray();
                         for (int j = 0; j < paymentGotALetter.getMsInvoiceId().size(); j++)
-                            jsonObjecttoll.put("invoice_id", paymentGotALetter.getMsInvoiceId().get(j));
+                            jsonArrayInvoice.put(paymentGotALetter.getMsInvoiceId().get(j));
+                        jsonObjecttoll.put("invoice_id", jsonArrayInvoice);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -165,9 +167,8 @@ public class PaypalPaymentAPIController implements ApiResponseCallback {
     private void parseWebapiResponsePaypalPayment(String jsonResponse) {
         try {
             JSONObject jsonObject = new JSONObject(jsonResponse);
-            // optString returns an empty string for a missing "error" key, and parsing that throws
-            // NumberFormatException, which is not a JSONException and so escapes this catch.
-            int error_code = Integer.parseInt(jsonObject.optString("error"));
+            // A missing or non-numeric "error" throws JSONException, reported as a parsing error.
+            int error_code = jsonObject.getInt("error");
             // optString gives an empty string rather than null for a missing key, so the fallback
             // below covers both cases.
             String error_message = jsonObject.optString("error_text");
