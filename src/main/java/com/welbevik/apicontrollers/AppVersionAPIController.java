@@ -50,7 +50,7 @@ public class AppVersionAPIController implements ApiResponseCallback{
 
         // This call sends no body and no user token, so it can run before login.
         WebAPIHelper.callWebAPI("app_version" , this , 2 ,
-                112, null, "api_key",null);
+                112, null, HttpRequestHelper.getAPIKey(),null);
     }
 
     /**
