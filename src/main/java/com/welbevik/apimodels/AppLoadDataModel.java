@@ -60,11 +60,8 @@ public class AppLoadDataModel {
     @Expose
     @SerializedName("error_text")
     private String errorMessage;
-    /**
-     * The empty JSON name makes this field map only to a key that is an empty string.
-     */
     @Expose
-    @SerializedName("")
+    @SerializedName("alert")
     private String alert;
     @Expose
     @SerializedName("infra_cameras")

@@ -30,19 +30,11 @@ public class InvoiceDetails {
     @Expose
     @SerializedName("exit")
     private String exitName;
-    /**
-     * Filled from "license_state" although the field is named licensePlate, so getLicensePlate
-     * returns the state.
-     */
-    @Expose
-    @SerializedName("license_state")
-    private String licensePlate;
-    /**
-     * Filled from "license_plate" although the field is named liceseState, so getLiceseState
-     * returns the plate.
-     */
     @Expose
     @SerializedName("license_plate")
+    private String licensePlate;
+    @Expose
+    @SerializedName("license_state")
     private String liceseState;
     /**
      * Money values stay as strings, and callers must parse them before doing any arithmetic.
