@@ -1,6 +1,7 @@
 package com.welbevik.apicontrollers;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.welbevik.WelbeVik;
 import com.welbevik.R;
@@ -45,8 +46,8 @@ public class RampPriceAPIController implements ApiResponseCallback{
     public void getRampPrice(String rampEntry, String rampExit, GetRampPriceListener getRampPriceListener){
         // Only the latest listener is kept; a pending earlier request reports to this one.
         mGetRampPriceListener = getRampPriceListener;
-        // Entry and exit are concatenated as given, without URL encoding; for "A" and "B" this
-        // gives "infra_ramps_price?ramp_entry=A&ramp_exit=B".
+        // Entry and exit are URL-encoded; for "A" and "B" this gives
+        // "infra_ramps_price?ramp_entry=A&ramp_exit=B".
         String query_String = prepareQueryString("infra_ramps_price", rampEntry, rampExit);
 
         // fire the web API
@@ -67,7 +68,7 @@ public class RampPriceAPIController implements ApiResponseCallback{
             return query_string;
         }
 
-        query_string = action.concat("?ramp_entry=").concat(rampEntry).concat("&ramp_exit=").concat(rampExit);
+        query_string = action.concat("?ramp_entry=").concat(Uri.encode(rampEntry)).concat("&ramp_exit=").concat(Uri.encode(rampExit));
 
         return query_string;
     }

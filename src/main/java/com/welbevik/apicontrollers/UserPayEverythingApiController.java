@@ -68,7 +68,7 @@ public class UserPayEverythingApiController  implements ApiResponseCallback{
 		}
 		else
 		{
-			// An empty list replaces null so the size check after the request call cannot throw.
+			// An empty list replaces null so the size check before the request call cannot throw.
 			arrayList =new  ArrayList<LicensePlateModel>(); 
 			arrayList2 = getUserPayEverythingRequest(arrayList);
 		}
@@ -85,15 +85,15 @@ public class UserPayEverythingApiController  implements ApiResponseCallback{
 		String userToken = welbeVik
 				.getUserToken();
 
-		// The request is sent even with no stored plates, in which case the body is an empty
-		// array.
-		WebAPIHelper.callWebAPI("user_pay_everything", this,
-				1, 127, json,
-				HttpRequestHelper.getAPIKey(), userToken);
-		// This runs after the request is queued, so with no plates the listener gets
-		// noLicensePlateAvailable and may later also get the pay-everything result or a failure.
-		// It is not null-checked, so a null listener throws here.
-		if(arrayList.size()==0)
+		// The request is sent only when plates are stored; with none the listener gets
+		// noLicensePlateAvailable alone. It is not null-checked, so a null listener throws here.
+		if(arrayList.size()!=0)
+		{
+			WebAPIHelper.callWebAPI("user_pay_everything", this,
+					1, 127, json,
+					HttpRequestHelper.getAPIKey(), userToken);
+		}
+		else
 		{
 			mUserPayEverythingListner.noLicensePlateAvailable(mContext.getString(R.string.alert_no_license_plate_available));
 		}

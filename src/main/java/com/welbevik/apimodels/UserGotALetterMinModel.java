@@ -114,9 +114,8 @@ public class UserGotALetterMinModel {
 
     //True when the record is marked as past ("1").
     public boolean isPastRecord() {
-        // Throws NullPointerException when msPast is null. Only "1" counts as past; any other
-        // value, such as "0" or "", returns false.
-        if (msPast.equalsIgnoreCase("1")) {
+        // Only "1" counts as past; any other value, such as "0", "" or none, returns false.
+        if ("1".equalsIgnoreCase(msPast)) {
             return true;
         } else {
             return false;
