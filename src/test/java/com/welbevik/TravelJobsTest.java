@@ -274,6 +274,7 @@ public class TravelJobsTest extends AppTestCase {
         select(main, R.id.spTravelFragmentEndPoint, "Cedar Lane");
         waitFor(() -> offered(main, R.id.spTravelFragmentStartPoint).contains("Oak Ridge Road"));
         assertEquals(List.of("Select entry", "Oak Ridge Road"), offered(main, R.id.spTravelFragmentStartPoint));
+        assertTrue(visible(map(main)).contains("Oak Ridge Road"));
         select(main, R.id.spTravelFragmentStartPoint, "Oak Ridge Road");
         waitFor(() -> shown(main, R.id.fragment_travel_lin_pricedetailContainer));
         assertEquals("Your Route", text(main, R.id.tvTravelHeader));
@@ -496,5 +497,18 @@ public class TravelJobsTest extends AppTestCase {
         });
         waitFor(() -> result[0] != null);
         assertEquals("8 ramps", result[0]);
+    }
+
+    @Test
+    public void rampsPickedInTurnKeepTheirMarkersOnTheMap() {
+        MainActivity main = startApp();
+        GoogleMap map = map(main);
+        select(main, R.id.spTravelFragmentStartPoint, "Quarry Road");
+        select(main, R.id.spTravelFragmentStartPoint, "Oak Ridge Road");
+        rampTrip(main, "Quarry Road", "Harbor Street");
+        select(main, R.id.spTravelFragmentEndPoint, "Lakeview Drive");
+        for (String ramp : List.of("Quarry Road", "Oak Ridge Road", "Harbor Street", "Lakeview Drive")) {
+            assertTrue(ramp, marker(map, ramp) != null);
+        }
     }
 }

@@ -3576,12 +3576,11 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
                     // User has finally selected entry
                     // Now remove previously selected marker and make new one as selected marker
 
-                    /** 1) remove previous selected marker from the map before assigning new marker */
+                    /** 1) hide previous selected marker before assigning new marker */
                     if (mSelectedEntryMarker != null) {
-                        // The old selected marker is removed from the map, but the same Marker
-                        // object may still sit in malEntryMarkers, because findSelectedEntryMarker
-                        // returns an element of that list.
-                        mSelectedEntryMarker.remove();
+                        // The old selected marker is hidden, not removed: it is the ramp's own
+                        // marker in malEntryMarkers, which findSelectedEntryMarker returns.
+                        mSelectedEntryMarker.setVisible(false);
                     }
 
                     /** 2)set new selected entry marker */
@@ -3677,9 +3676,9 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
                     // user has finally selected exit point
                     // Now remove previously selected marker and make new one as selected marker
 
-                    /** 1) remove previous selected marker from the map before assigning new marker */
+                    /** 1) hide previous selected marker before assigning new marker */
                     if (mSelectedExitMarker != null) {
-                        mSelectedExitMarker.remove();
+                        mSelectedExitMarker.setVisible(false);
                     }
 
                     /** 2)set new selected exit marker */
