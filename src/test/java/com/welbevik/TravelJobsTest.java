@@ -16,6 +16,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -510,5 +511,19 @@ public class TravelJobsTest extends AppTestCase {
         for (String ramp : List.of("Quarry Road", "Oak Ridge Road", "Harbor Street", "Lakeview Drive")) {
             assertTrue(ramp, marker(map, ramp) != null);
         }
+    }
+
+    @Test
+    public void doubleTapOnTheMapZoomsInOneLevel() {
+        MainActivity main = startApp();
+        GoogleMap map = map(main);
+        View view = main.getSupportFragmentManager().findFragmentById(R.id.map).getView();
+        long t = android.os.SystemClock.uptimeMillis();
+        for (long at : new long[]{t, t + 100}) {
+            view.dispatchTouchEvent(MotionEvent.obtain(at, at, MotionEvent.ACTION_DOWN, 50, 50, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(at, at + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+        }
+        settle();
+        assertEquals(11f, map.getCameraPosition().zoom, 0f);
     }
 }

@@ -12,11 +12,13 @@ import android.widget.FrameLayout;
 import com.google.android.gms.maps.SupportMapFragment;
 
 /**
- * SupportMapFragment that reports touches on the map to a listener through a transparent overlay.
+ * SupportMapFragment that reports touches on the map to a listener through a transparent wrapper
+ * around the map's view, which sees every event of a gesture before the map does.
  */
 public class WorkaroundMapFragment extends SupportMapFragment implements GestureDetector.OnDoubleTapListener{
 	
 	private OnTouchListener mListener;
+	private GestureDetector mGestureDetector;
 	
 	public class TouchableWrapper extends FrameLayout {
 		
@@ -25,11 +27,12 @@ public class WorkaroundMapFragment extends SupportMapFragment implements Gesture
 		}
 
 		/**
-		 * Only reports down and up events. The event is still passed on, so map gestures keep
-		 * working.
+		 * Reports down and up events, and feeds every event to the double-tap detector. The event
+		 * is still passed on to the map, so map gestures keep working.
 		 */
 		@Override
 		public boolean dispatchTouchEvent(MotionEvent event) {
+			mGestureDetector.onTouchEvent(event);
 			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				if(mListener!=null){
@@ -59,13 +62,15 @@ public class WorkaroundMapFragment extends SupportMapFragment implements Gesture
 	public View onCreateView(LayoutInflater inflater, ViewGroup parent,
 			Bundle savedInstanceState) {
 		View layout = super.onCreateView(inflater, parent, savedInstanceState);
+		mGestureDetector = new GestureDetector(getActivity(), new GestureDetector.SimpleOnGestureListener());
+		mGestureDetector.setOnDoubleTapListener(this);
 		TouchableWrapper frameLayout = new TouchableWrapper(getActivity());
 		frameLayout.setBackgroundColor(getResources().getColor(
 				android.R.color.transparent));
-		((ViewGroup) layout).addView(frameLayout, new ViewGroup.LayoutParams(
+		frameLayout.addView(layout, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-		return layout;
+		return frameLayout;
 	}
 	
 	public void setListener(OnTouchListener listener) {
