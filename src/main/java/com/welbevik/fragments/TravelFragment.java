@@ -1504,8 +1504,8 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
                 advisoryMarker.setSnippet("Advisory=" + builder);
                 advisoryMarker.setTitle(advisoryModel.getName());
                 // Visible only when the current zoom is at least the advisory's Android zoom
-                // level. The flag is not checked here.
-                if (mMap.getCameraPosition().zoom >= advisoryModel.getZoomLevelAndroid()) {
+                // level and its Android flag is 1, as on every refresh.
+                if (mMap.getCameraPosition().zoom >= advisoryModel.getZoomLevelAndroid() && advisoryModel.getFlagAndroid() == 1) {
                     advisoryMarker.setVisible(true);
                 } else {
                     advisoryMarker.setVisible(false);
@@ -1522,9 +1522,8 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
             // point; clearing or reloading one list without the other breaks the index.
             int j = 0;
             for (AdvisoriesModel advisoryModel : malAdvisoryPoints) {
-                // Unlike the initial pass in addAllAdvisoryMarkers, visibility here also needs
-                // getFlagAndroid() == 1. A marker can therefore show when first added and hide on
-                // the first refresh.
+                // As in the initial pass in addAllAdvisoryMarkers, visibility needs the zoom level
+                // and getFlagAndroid() == 1.
                 if (advisoryModel.getZoomLevelAndroid() <= mMap.getCameraPosition().zoom && advisoryModel.getFlagAndroid() == 1) {
                     malAdvisotyMarkers.get(j).setVisible(true);
                 } else {
@@ -1546,7 +1545,7 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
                     cameraMarker = addMarker(newLatLng, cameraModel.getName(), mBdNorththboundCamera);
                 }
                 cameraMarker.setTitle(cameraModel.getName());
-                if (mMap.getCameraPosition().zoom >= cameraModel.getZoomLevelAndroid()) {
+                if (mMap.getCameraPosition().zoom >= cameraModel.getZoomLevelAndroid() && cameraModel.getFlagAndroid() == 1) {
                     cameraMarker.setVisible(true);
                 } else {
                     cameraMarker.setVisible(false);
@@ -1709,6 +1708,8 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
                     malExitPoints.clear();
                     // Position 0 of the spinner list is always a placeholder. This is why
                     // selection 0 elsewhere means nothing is chosen.
+                    // It has no ramp id: picking it clears the chosen exit but keeps this list,
+                    // where the "-1" row of the full list would reset the exits to all of them.
                     RampsModel rampsModel = new RampsModel();
                     rampsModel.setName("Select exit");
                     malExitPoints.add(rampsModel);
@@ -2846,9 +2847,11 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
                     drawRouteBasedOnRouteVisibility(is95HotIn, is495HotIn);
                     ArrayList<String> alsLatLong = getStartEndLatlongFromDirection(mResponse);
                     // This reads indexes 2 and 3 from getStartEndLatlongFromDirection, so a
-                    // response with no legs throws here.
-                    LatLng destionationLatLng = new LatLng(CommonUtilities.convertStringToDouble(alsLatLong.get(2), 0), CommonUtilities.convertStringToDouble(alsLatLong.get(3), 0));
-                    addDefaultMarker(destionationLatLng);
+                    // response with no legs gets no destination pin.
+                    if (!alsLatLong.isEmpty()) {
+                        LatLng destionationLatLng = new LatLng(CommonUtilities.convertStringToDouble(alsLatLong.get(2), 0), CommonUtilities.convertStringToDouble(alsLatLong.get(3), 0));
+                        addDefaultMarker(destionationLatLng);
+                    }
                     if (mapMessage.toString().trim().length() > 0) {
 
                         CommonUtilities.showErrorDialog(getActivity(), getActivity().getResources().getString(R.string.uh_oh), mapMessage);
@@ -3668,7 +3671,7 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
                 mSelectedModel = (RampsModel) parent.getSelectedItem();
                 msExitRampsID = mSelectedModel.getRampID();
 
-                if (msExitRampsID == "-1") {
+                if ("-1".equals(msExitRampsID)) {
                     resetExitRamps();
                 }
 
@@ -3930,7 +3933,7 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
         // -1 is MATCH_PARENT. Both measurements are 0 if the views have not been laid out yet.
         params.height = mllTravelFragmentMiddleView.getMeasuredHeight()+10;
         params.width = -1;
-        params.setMargins(0, mrlTravelFragmentHeader.getMeasuredHeightAndState()+2, 0, 0);
+        params.setMargins(0, mrlTravelFragmentHeader.getMeasuredHeight()+2, 0, 0);
         llTravelFrgSavedTripListFragmentView.setLayoutParams(params);
 
     }
@@ -4390,12 +4393,13 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
     }
 
 	private void addDefaultMarker(LatLng defaultLatLng) {
-		// Markers already on the map are removed before the new one is added, so only the latest
-		// position is shown.
+		// Markers already on the map are removed, and dropped from the list, before the new one is
+		// added, so only the latest position is shown.
 		if (mDestinationMarkerList.size() > 0) {
 			for (Marker item : mDestinationMarkerList) {
 				item.remove();
 			}
+			mDestinationMarkerList.clear();
 		}
 		mDestinationMarkerList.add(mMap.addMarker(new MarkerOptions().position(defaultLatLng)));
 	}
