@@ -33,6 +33,8 @@ import com.welbevik.stubserver.StubServer;
 import com.welbevik.utility.AppSharedPreferences;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -412,5 +414,73 @@ public class AccountJobsTest extends AppTestCase {
 
     private static String str(JsonObject object, String key) {
         return object.get(key).getAsString();
+    }
+
+    @Test
+    public void endingTheAppBeforeTheTermsPageLoadsClosesItsLoadingDialog() {
+        ActivityController<MainActivity> app = heldApp();
+        MainActivity main = app.get();
+        tap(main, R.id.llLoginFrgRegistration);
+        TextView terms = (TextView) in(main, R.id.tvRegistrationTerms);
+        ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(terms);
+        idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        app.pause().stop().destroy();
+        assertTrue(!loading.isShowing());
+    }
+
+    @Test
+    public void loginAnsweredAfterTheAppEndedStoresTheToken() {
+        ActivityController<MainActivity> app = heldApp();
+        put(app.get(), R.id.edtLoginFrgEmail, EMAIL);
+        put(app.get(), R.id.edtLoginFrgPassword, PASSWORD);
+        in(app.get(), R.id.llLoginFrgLogin).performClick();
+        app.pause().stop().destroy();
+        awaitCalls();
+        assertNotNull(WelbeVik.getAppInstance().getUserToken());
+    }
+
+    @Test
+    public void nameAndInfoSaveFailingAfterTheAppEndedKeepsTheStoredCopy() {
+        ActivityController<MainActivity> app = heldApp();
+        MainActivity main = app.get();
+        logIn(main, EMAIL, PASSWORD);
+        dashboard(main);
+        tap(main, R.id.tvCommonuserProfileNameInfo);
+        put(main, R.id.edtNameInfoFrgFirstName, "Samuel");
+        StubServer.reset();
+        in(main, R.id.llNameInfoSave).performClick();
+        app.pause().stop().destroy();
+        awaitCalls();
+        assertEquals("Sam", AppSharedPreferences.getUserDetailSharePreference(main).getFirstName());
+    }
+
+    @Test
+    public void registrationAnsweredAfterTheAppEndedCreatesTheAccount() {
+        ActivityController<MainActivity> app = heldApp();
+        MainActivity main = app.get();
+        tap(main, R.id.llLoginFrgRegistration);
+        int[] fields = {R.id.edtRegistrationFrgFirstName, R.id.edtRegistrationFrgLastName, R.id.edtRegistrationFrgEmail,
+                R.id.edtRegistrationFrgConfirmEmail, R.id.edtRegistrationFrgPassword, R.id.edtRegistrationFrgConfirmPassword,
+                R.id.edtRegistrationFrgZip, R.id.edtRegistrationFrgSMS};
+        String[] values = {"Ann", "Lee", "ann@example.com", "ann@example.com", "Secret1", "Secret1", "22101", "7035550111"};
+        for (int i = 0; i < fields.length; i++) {
+            put(main, fields[i], values[i]);
+        }
+        in(main, R.id.llRegistrationSubmit).performClick();
+        app.pause().stop().destroy();
+        awaitCalls();
+        assertNotNull(StubServer.user("ann@example.com"));
+    }
+
+    /** The login screen of a main screen held by its controller, so that a test can end it as the system does. */
+    private static ActivityController<MainActivity> heldApp() {
+        startApp();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        click(app.get(), R.id.tvMainTabPay);
+        assertTrue(payScreen(app.get()) instanceof LoginFragment);
+        return app;
     }
 }

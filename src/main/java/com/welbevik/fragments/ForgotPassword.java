@@ -130,7 +130,6 @@ public class ForgotPassword extends BaseFragment implements OnClickListener ,OnF
 				
 				// event tracking for forgot password
 				Bundle bundle = new Bundle();
-                bundle.putString("email", email);
                 WelbeVik.getAppInstance().trackEvent("password_forgot", bundle);
 			}
 
@@ -163,7 +162,7 @@ public class ForgotPassword extends BaseFragment implements OnClickListener ,OnF
 						break;
 		case R.id.llForgotPasswordSubmit:
 			// The email is trimmed here and again before the API call, so surrounding spaces never
-			// reach validation, the request or the tracked event.
+			// reach validation or the request.
 			final String email = medtForgotpasswordEmail.getText().toString().trim();
 			
 			// An empty input gets its own message; only non-empty text is checked for format, so

@@ -179,6 +179,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         new UserLoginAPIController(getActivity()).callwebAPI(Email.trim(), password.trim(), WelbeVik.getAppInstance().getUniqueDeviceId(), push_token, new UserLoginAPIController.OnUserLoginListener() {
             @Override
             public void onUserLoginSuccess(final String usertoken, String strMessage) {
+                // A screen left meanwhile has no activity to go on with.
+                if (!isAdded()) return;
                 //Successfully Authenticated ; refresh app data
                 Log.v("Loginin",strMessage);
                 ((MainActivity)getActivity()).clearLastLoggedInUserDetails(Email, new UserLogOutListener() {
@@ -187,9 +189,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                         //store UserToken
                         AppSharedPreferences.storeUserToken(usertoken);
 
-                        // The progress dialog is dismissed on every path: both clear-details
-                        // callbacks here and the failure callback, so it never stays on screen
-                        // after the request ends.
+                        // While this screen is shown, the progress dialog is dismissed on every
+                        // path: both clear-details callbacks here and the failure callback, so it
+                        // never stays on screen after the request ends.
                         progress_dialog.dismiss();
                         mfrgChangeListner.openPayDashboardFragment();
                     }
@@ -207,13 +209,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 // This event is tracked right after clearing starts, so it may fire before either
                 // clear-details callback has run.
                 Bundle params = new Bundle();
-                params.putString("email", Email);
                 WelbeVik.getAppInstance().trackEvent("login", params);
 
             }
 
             @Override
             public void onUserLoginFailed(String errorMessage) {
+                if (!isAdded()) return;
                 progress_dialog.dismiss();
                 //error
                 setErrorViewEnabled(errorMessage, getString(R.string.try_again).toUpperCase());
@@ -223,6 +225,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             // dashboard.
             @Override
             public void onForgetPasswordSuccess(final String usertoken,String strMessage) {
+                if (!isAdded()) return;
                 //Successfully Authenticated ; refresh app data
                 Log.v("Loginin",strMessage);
                 ((MainActivity)getActivity()).clearLastLoggedInUserDetails(Email, new UserLogOutListener() {

@@ -225,6 +225,8 @@ public class NameInfoFragment extends BaseFragment implements View.OnClickListen
 		userSettingsAPIController.callWebAPI_GetRegistrationDetails(new UserSettingsAPIController.GetUserDetailsListener() {
 			@Override
 			public void onUserDetailsReceived(RegistrationModel userDetails, String message) {
+				// A screen left meanwhile has no activity to go on with.
+				if (!isAdded()) return;
 				progressDialog.dismiss();
 
 				// The fresh server copy replaces the cache before the UI reads from it.
@@ -234,6 +236,7 @@ public class NameInfoFragment extends BaseFragment implements View.OnClickListen
 
 			@Override
 			public void onFailure(String errorMessage, int errorCode) {
+				if (!isAdded()) return;
 				progressDialog.dismiss();
 				setUserDetailToUI(errorMessage);
 			}
@@ -253,6 +256,8 @@ public class NameInfoFragment extends BaseFragment implements View.OnClickListen
 		userSettingsAPIController.callWebAPI_UpdateUserDetails(registrationModel, new UserSettingsAPIController.UpdateUserDetailsListener() {
 			@Override
 			public void onUserDetailsUpdateSuccess(String successMessage, String additionalMessage) {
+				// A screen left meanwhile has no activity to go on with.
+				if (!isAdded()) return;
 				progressDialog.dismiss();
 
 				AppSharedPreferences.putUserDetailsToSharedPreference(getActivity(), registrationModel, null);
@@ -263,6 +268,7 @@ public class NameInfoFragment extends BaseFragment implements View.OnClickListen
 
 			@Override
 			public void onFailure(String errorMessage, int errorCode) {
+				if (!isAdded()) return;
 				progressDialog.dismiss();
 				setErrorViewEnabled(errorMessage, getString(R.string.ok).toUpperCase());
 			}

@@ -202,13 +202,15 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
 
     private void callWebAPI_UserRegistration(final RegistrationModel userDetails) {
 
-        // The dialog is dismissed in every outcome of the API call.
+        // While this screen is shown, the dialog is dismissed in every outcome of the API call.
         Dialog dialog = CommonUtilities.showCustomProgressDialog(getActivity(), getString(R.string.progress_msg_please_wait));
         dialog.show();
         new UserSettingsAPIController(getActivity()).callWebAPI_RegisterUser(userDetails,
                 new UserSettingsAPIController.OnUserRegistrationListener() {
                     @Override
                     public void onUserRegisterSuccess(final String user_token, final String userId) {
+                        // A screen left meanwhile has no activity to go on with.
+                        if (!isAdded()) return;
 
                         //Clear the last user details 
                         ((MainActivity) getActivity()).clearLastLoggedInUserDetails(userDetails.getEmail(), new UserLogOutListener() {
@@ -238,12 +240,12 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
                         // This analytics event is sent right after the logout request starts,
                         // before either logout callback has run.
                         Bundle params = new Bundle();
-                        params.putString("email", mRegistrationModel.getEmail());
                         WelbeVik.getAppInstance().trackEvent("register", params);
                     }
 
                     @Override
                     public void onFailure(String message, int errorCode) {
+                        if (!isAdded()) return;
                         dialog.dismiss();
                         // On a failed registration the form is hidden behind the error view. Its
                         // button restores the form with the typed values still in place.
@@ -451,7 +453,6 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
                     break;
 
                 // The confirm password tick needs an exact trimmed match with the password field.
-                // When the field is empty, the overload called here takes no tick view.
                 case R.id.edtRegistrationFrgConfirmPassword:
                     if (CommonUtilities.checkIsEdittextFilled(medtConfirmPassword)) {
 
@@ -466,7 +467,8 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
                         }
 
                     } else {
-                        CommonUtilities.setDefaultEditText(getActivity(), medtConfirmPassword);
+                        CommonUtilities.setDefaultEditText(getActivity(), medtConfirmPassword,
+                                mivConfirmPasswordSuccessTick);
                     }
                     break;
 

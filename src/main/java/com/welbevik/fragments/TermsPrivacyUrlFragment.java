@@ -32,7 +32,7 @@ public class TermsPrivacyUrlFragment extends BaseFragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The dialog is built in onCreate, so getActivity() must already be non-null there. It is
-		// shown in initViews and closed when the page finishes loading.
+		// shown in initViews and closed when the page finishes loading or the view goes.
 		mLoadingDialog = CommonUtilities.showCustomProgressDialog(getActivity(),getString(R.string.progress_msg_loading));
 
 	}
@@ -63,6 +63,14 @@ public class TermsPrivacyUrlFragment extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		
+	}
+
+	@Override
+	public void onDestroyView() {
+		if(mLoadingDialog!=null && mLoadingDialog.isShowing()){
+			mLoadingDialog.dismiss();
+		}
+		super.onDestroyView();
 	}
 	
 	public class AppWebViewClient extends WebViewClient {
