@@ -451,4 +451,16 @@ public class PayJobsTest extends AppTestCase {
             throw new AssertionError(e);
         }
     }
+
+    @Test
+    public void cardPaymentSendsASecurityCodeThatBeginsWithZero() {
+        MainActivity main = owing();
+        tap(row(main, 0).findViewById(R.id.rlLicensePlateAdapterPayView));
+        fillCard(main);
+        type(main, R.id.edtpaymentProcessCVV, "012");
+        StubServer.acceptPayments(true);
+        click(main, R.id.llpaymentProcessPaymentsubmit);
+        awaitCalls();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("SuccessFragment") != null);
+    }
 }

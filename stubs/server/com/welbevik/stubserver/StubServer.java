@@ -970,14 +970,14 @@ public final class StubServer {
             int month = (int) num(body, "expiration_month");
             int year = (int) num(body, "expiration_year");
             year += year < 100 ? 2000 : 0;
-            int cvv = (int) num(body, "cvv");
+            String cvv = str(body, "cvv");
             if (number == null || !luhn(number)) {
                 return error("1", "The card number is not valid.");
             }
             if (month < 1 || month > 12 || YearMonth.of(year, month).isBefore(YearMonth.now())) {
                 return error("1", "The card has expired.");
             }
-            if (cvv < 0 || cvv > 9999) {
+            if (!cvv.matches("[0-9]{3,4}")) {
                 return error("1", "The security code is not valid.");
             }
         } else if (str(body, "invoice").isEmpty() || sPaypalPayments.containsKey(str(body, "invoice"))) {

@@ -242,7 +242,7 @@ public class PaymentProcessFragment extends BaseFragment implements View.OnClick
                 popupWindow.setHeight(750);
             });
 
-        } catch (IllegalAccessException | ClassCastException | NoClassDefFoundError e) {
+        } catch (IllegalAccessException | ClassCastException | NullPointerException | NoClassDefFoundError e) {
         }
     }
 
@@ -331,15 +331,16 @@ public class PaymentProcessFragment extends BaseFragment implements View.OnClick
                     miExpairyear = Integer.parseInt(edtpaymentyear.getText().toString());
                 }
 
-                // Submits only when every rule below holds. The CVV must have at least 3
-                // characters, the month must be 1 to 12, the year must be above zero, and the card
-                // number must not be "NOT_VALID". The state check here only requires non-blank
-                // text. The error chain below tests position 0 instead.
-                if (edtpaymentUserName.getText().toString().trim().length() > 0 && edtpaymentEmail.getText().toString().trim().length() > 0 &&
+                // Submits only when every rule below holds. The email must be valid, the CVV must
+                // have at least 3 characters, the month must be 1 to 12, the year must have at
+                // least 2 digits and be above zero, and the card number must not be "NOT_VALID".
+                // The state check here only requires non-blank text. The error chain below tests
+                // position 0 instead.
+                if (edtpaymentUserName.getText().toString().trim().length() > 0 && CommonUtilities.isValidEmail(edtpaymentEmail.getText().toString().trim()) &&
                         edtpaymentbillingAddress.getText().toString().trim().length() > 0 && edtpaymentCardHolderName.getText().toString().trim().length() > 0 &&
                         edtpaymentCity.getText().toString().trim().length() > 0 && edtpaymentCreditCardNo.getText().toString().trim().length() > 0 &&
                         edtpaymentCVV.getText().toString().trim().length() > 2 && edtpaymentMonth.getText().toString().trim().length() > 0 &&
-                        msSelectedState.trim().length() > 0 && edtpaymentyear.getText().toString().trim().length() > 0 &&
+                        msSelectedState.trim().length() > 0 && edtpaymentyear.getText().toString().trim().length() > 1 &&
                         edtpaymentZipCode.getText().toString().trim().length() > 0 && !cardType.equals("NOT_VALID") &&
                         miExpairMohth > 0 && miExpairMohth < 13 && miExpairyear > 0) {
 
@@ -353,11 +354,10 @@ public class PaymentProcessFragment extends BaseFragment implements View.OnClick
                     mPaymentProcessingMainModel.setMsCard(encryptedMessage);
 
                     // These parses cannot see empty text, because the guard above already required
-                    // non-blank month, year and CVV. CVV is stored as an int, so leading zeros are
-                    // lost. For example, "012" becomes 12.
+                    // non-blank month and year. CVV is kept as typed, so "012" keeps its zero.
                     mPaymentProcessingMainModel.setMiExpirationMonth(Integer.parseInt(edtpaymentMonth.getText().toString().trim()));
                     mPaymentProcessingMainModel.setMiExpirationyear(Integer.parseInt(edtpaymentyear.getText().toString().trim()));
-                    mPaymentProcessingMainModel.setMiCVV(Integer.parseInt(edtpaymentCVV.getText().toString().trim()));
+                    mPaymentProcessingMainModel.setMsCVV(edtpaymentCVV.getText().toString().trim());
                     mPaymentProcessingMainModel.setMsEmail(edtpaymentEmail.getText().toString().trim());
                     mPaymentProcessingMainModel.setMsName(edtpaymentCardHolderName.getText().toString().trim());
                     mPaymentProcessingMainModel.setMsZip(edtpaymentZipCode.getText().toString().trim());
@@ -367,13 +367,13 @@ public class PaymentProcessFragment extends BaseFragment implements View.OnClick
 
                 } else {
 
-                    // Reports only the first failing field, in screen order. Some conditions from
-                    // the submit check have no message of their own. One is a year that parses to
-                    // 0, so the user can see no dialog.
+                    // Reports only the first failing field, in screen order.
                     if (edtpaymentUserName.getText().toString().trim().length() == 0) {
                         CommonUtilities.showErrorDialog(getActivity(), getString(R.string.uh_oh), getString(R.string.alert_empty_user_name));
                     } else if (edtpaymentEmail.getText().toString().trim().length() == 0) {
                         CommonUtilities.showErrorDialog(getActivity(), getString(R.string.uh_oh), getString(R.string.alert_empty_email));
+                    } else if (!CommonUtilities.isValidEmail(edtpaymentEmail.getText().toString().trim())) {
+                        CommonUtilities.showErrorDialog(getActivity(), getString(R.string.uh_oh), getString(R.string.alert_invalid_email));
                     } else if (edtpaymentCreditCardNo.getText().toString().trim().length() == 0) {
                         CommonUtilities.showErrorDialog(getActivity(), getString(R.string.uh_oh), getString(R.string.alert_empty_card_no));
                     } else if (cardType.equals("NOT_VALID")) {
@@ -384,7 +384,7 @@ public class PaymentProcessFragment extends BaseFragment implements View.OnClick
                         CommonUtilities.showErrorDialog(getActivity(), getString(R.string.uh_oh), getString(R.string.alert_invalid_card_expiry_month));
                     } else if (edtpaymentyear.getText().toString().trim().length() == 0) {
                         CommonUtilities.showErrorDialog(getActivity(), getString(R.string.uh_oh), getString(R.string.alert_empty_card_expity_year));
-                    } else if (edtpaymentyear.getText().toString().trim().length() < 2) {
+                    } else if (edtpaymentyear.getText().toString().trim().length() < 2 || miExpairyear <= 0) {
                         CommonUtilities.showErrorDialog(getActivity(), getString(R.string.uh_oh), getString(R.string.alert_empty_card_invalid_expiry_year));
                     } else if (edtpaymentCVV.getText().toString().trim().length() == 0) {
                         CommonUtilities.showErrorDialog(getActivity(), getString(R.string.uh_oh), getString(R.string.alert_empty_card_cvv));

@@ -25,11 +25,11 @@ public class PaymentProcessingMainModel implements Serializable {
     @SerializedName("expiration_year")
     private int miExpirationyear;
     /**
-     * Stored as an int, so a code with leading zeros loses them when serialized.
+     * Kept as the typed text, so a code with leading zeros is sent whole.
      */
     @Expose
     @SerializedName("cvv")
-    private int miCVV;
+    private String msCVV;
     @Expose
     @SerializedName("name")
     private String msName;
@@ -101,12 +101,12 @@ public class PaymentProcessingMainModel implements Serializable {
         this.miExpirationyear = miExpirationyear;
     }
 
-    public int getMiCVV() {
-        return miCVV;
+    public String getMsCVV() {
+        return msCVV;
     }
 
-    public void setMiCVV(int miCVV) {
-        this.miCVV = miCVV;
+    public void setMsCVV(String msCVV) {
+        this.msCVV = msCVV;
     }
 
     public String getMsName() {
