@@ -308,4 +308,34 @@ public class LicensePlateJobsTest extends AppTestCase {
         }
         return plates;
     }
+
+    @Test
+    public void queuedChangesFollowTheListAndSurviveAFailedSave() {
+        MainActivity main = loggedInApp();
+        LicensePlateFragment list = openPlates(main);
+        // Added, removed and added again; added and then edited before the save.
+        AddLicensePlateFragment form = openAdd(main, list);
+        fill(form, "LANE42", "VA");
+        clickIn(form, R.id.llAddNewLicensePlateSave);
+        remove(list, 2, DialogInterface.BUTTON_POSITIVE);
+        form = openAdd(main, list);
+        fill(form, "LANE42", "VA");
+        clickIn(form, R.id.llAddNewLicensePlateSave);
+        form = openAdd(main, list);
+        fill(form, "LANE50", "VA");
+        clickIn(form, R.id.llAddNewLicensePlateSave);
+        form = edit(main, list, 3);
+        fill(form, "LANE51", "VA");
+        clickIn(form, R.id.llAddNewLicensePlateSave);
+        // The backend is down for the first save; Save again sends the same changes.
+        StubServer.down(true);
+        clickIn(list, R.id.llLicensePlateSave);
+        View error = list.getView().findViewById(R.id.fragment_license_plate_errorview);
+        waitFor(() -> error.getVisibility() == View.VISIBLE);
+        StubServer.down(false);
+        clickIn(list, R.id.rlCommonErrorButton);
+        clickIn(list, R.id.llLicensePlateSave);
+        waitFor(() -> payScreen(main) instanceof MissedTollsFragment);
+        assertEquals(List.of("1 VAEXP1234", "2 MDTOLL77", "101 VALANE42", "102 VALANE51"), serverPlates());
+    }
 }

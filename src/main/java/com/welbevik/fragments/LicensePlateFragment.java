@@ -240,11 +240,8 @@ public class LicensePlateFragment extends BaseFragment implements
 			{
 				dialog.dismiss();
 				setErrorViewEnabled(errorMsg, getString(R.string.try_again).toUpperCase());
-				// The pending lists are cleared on failure too, so a retry will not resend these
-				// changes. The displayed list and mbIsDataChanged keep the edits.
-				alNewAddedLicensePlateList.clear();
-				alRemovedLicensePLateList.clear();				
-				
+				// The pending lists are kept, like the displayed list and mbIsDataChanged, so
+				// pressing Save again resends these changes.
 			}
 		});
 	}
@@ -365,13 +362,16 @@ public class LicensePlateFragment extends BaseFragment implements
 				LicensePlateModel licensePlateModel = malLicensPlate.get(deleteIndexInList);
 				String purelicensePlateStr = licensePlateModel.getState().concat(licensePlateModel.getMsLicensePlateNo());
 				int miid = licensePlateModel.getMiid();
-				if(alNewAddedLicensePlateList.contains(purelicensePlateStr))
+				// A plate added since the last save (no id yet) is only taken off the queue; a
+				// stored plate, edited or not, is queued for removal by its id.
+				LicensePlateChildItemRequest addedlicensePalteChildItem = findQueuedPlate(alNewAddedLicensePlateList, purelicensePlateStr);
+				if(addedlicensePalteChildItem != null && miid == 0)
 				{
-					alNewAddedLicensePlateList.remove(purelicensePlateStr);
+					alNewAddedLicensePlateList.remove(addedlicensePalteChildItem);
 				}
 				else
 				{
-					if(alRemovedLicensePLateList.contains(purelicensePlateStr) == false)
+					if(findQueuedPlate(alRemovedLicensePLateList, purelicensePlateStr) == null)
 					{
 						LicensePlateChildItemRequest removedlicensePalteChildItem = new LicensePlateChildItemRequest();
 						removedlicensePalteChildItem.setMsLicensePlate(purelicensePlateStr);
@@ -399,6 +399,20 @@ public class LicensePlateFragment extends BaseFragment implements
 			}
 		});
 
+	}
+	/**
+	 * The queued request for the given state+number string, or null.
+	 */
+	private LicensePlateChildItemRequest findQueuedPlate(ArrayList<LicensePlateChildItemRequest> queue, String purelicensePlateStr)
+	{
+		for(LicensePlateChildItemRequest item : queue)
+		{
+			if(item.getMsLicensePlate().equals(purelicensePlateStr))
+			{
+				return item;
+			}
+		}
+		return null;
 	}
 	private void setLicensePlateList()
 	{
@@ -451,7 +465,10 @@ public class LicensePlateFragment extends BaseFragment implements
 	{
 		mbIsDataChanged = true;
 		// The position must be a valid index in the list. The edited plate is queued as an
-		// addition carrying its existing id.
+		// addition carrying its existing id, in place of any addition queued for its old value.
+		LicensePlateModel oldLicensePlateModel = malLicensPlate.get(editableLicensePlatePosition);
+		alNewAddedLicensePlateList.remove(findQueuedPlate(alNewAddedLicensePlateList,
+				oldLicensePlateModel.getState().concat(oldLicensePlateModel.getMsLicensePlateNo())));
 		malLicensPlate.set(editableLicensePlatePosition, licensePlateModel);
 		String purelicensePlateStr = licensePlateModel.getState().concat(licensePlateModel.getMsLicensePlateNo());
 		int miid = licensePlateModel.getMiid();
