@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity implements FragmentChangeListner,
     public void scrollToPayTabAndOpenMenu() {
         showTab(mPayFragment);
         if (WelbeVik.getAppInstance().getUserToken() != null) {
-            // Brings the dashboard to the top (the helper's own loop stops above entry 0).
+            // Brings the dashboard to the top.
             mFragmentManager.popBackStackImmediate("openPayDashboardFragment", 0);
             mPayFragment.openMissedTollFragmentMenu(mFragmentManager);
         }

@@ -66,11 +66,15 @@ public class PayFragment extends BaseFragment {
 
     /**
      * Chooses the first child screen from the session. With a user token it opens the missed tolls
-     * dashboard; without one it opens the login screen.
+     * dashboard; without one it opens the login screen. A re-created view keeps the screens the
+     * container already holds.
      */
     private void initView() {
         FrameLayout mflAllFragmentView = (FrameLayout) mPayView.findViewById(R.id.mflAllFragmentView);
         FragmentManager mfragmentManager = getFragmentManager();
+        if (mfragmentManager.findFragmentById(R.id.mflAllFragmentView) != null) {
+            return;
+        }
         // This transaction is committed only in the login branch. The dashboard branch builds its
         // own transaction.
         FragmentTransaction mfragmentTransaction = mfragmentManager.beginTransaction();
@@ -129,11 +133,12 @@ public class PayFragment extends BaseFragment {
     }
 
     /**
-     * The dashboard is committed asynchronously, so openMissedTollFragmentMenu can still see the
-     * previous top of the back stack when it runs.
+     * The dashboard is committed asynchronously, so it is executed before
+     * openMissedTollFragmentMenu reads the top of the back stack.
      */
     public void openPayDashboardMenuFragment(FragmentManager mfragmentManager) {
         openPayDashboardFragment(mfragmentManager);
+        mfragmentManager.executePendingTransactions();
         openMissedTollFragmentMenu(mfragmentManager);
     }
     /**
@@ -355,7 +360,7 @@ public class PayFragment extends BaseFragment {
 
     /**
      * Makes sure the dashboard's side menu is opened. If the dashboard is not on top, the loop
-     * walks down from the top entry to index 1. It pops each entry that is not the dashboard, and
+     * walks down from the top entry to index 0. It pops each entry that is not the dashboard, and
      * opens the menu when the dashboard is found.
      */
     public void openMissedTollFragmentMenu(FragmentManager mfragmentManager) {
@@ -363,7 +368,7 @@ public class PayFragment extends BaseFragment {
             String mstrCurrentFragmentName = mfragmentManager.getBackStackEntryAt(mfragmentManager.getBackStackEntryCount() - 1).getName();
             if (!mstrCurrentFragmentName.equals("openPayDashboardFragment")) {
                 // Pop entries until the dashboard is on top, then open its menu
-                for (int i = mfragmentManager.getBackStackEntryCount()-1; i >0; i--) {
+                for (int i = mfragmentManager.getBackStackEntryCount()-1; i >= 0; i--) {
                     String mstrFragmentName=mfragmentManager.getBackStackEntryAt(i).getName();
                     if (mstrFragmentName.equals("openPayDashboardFragment")) {
                         MissedTollsFragment mdashBoardFragment = (MissedTollsFragment) mfragmentManager.findFragmentByTag("openPayDashboardFragment");
