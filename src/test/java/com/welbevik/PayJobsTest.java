@@ -463,4 +463,26 @@ public class PayJobsTest extends AppTestCase {
         awaitCalls();
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("SuccessFragment") != null);
     }
+
+    @Test
+    public void gotALetterWithNoPlatesStoredListsItsInvoices() {
+        call("POST", "user_settings", "{\"email\":\"new@example.com\",\"password\":\"Fresh2024\","
+                + "\"name_first\":\"Ann\",\"name_last\":\"Lee\"}");
+        MainActivity main = startApp();
+        click(main, R.id.tvMainTabPay);
+        type(main, R.id.edtLoginFrgEmail, "new@example.com");
+        type(main, R.id.edtLoginFrgPassword, "Fresh2024");
+        click(main, R.id.llLoginFrgLogin);
+        waitFor(() -> payScreen(main) instanceof MissedTollsFragment
+                && main.findViewById(R.id.fragment_missed_tolls_noLicensePlateView).isShown());
+        awaitCalls();
+        click(main, R.id.mllMissTollGotALetter);
+        type(main, R.id.edtGotaLetterAccountNumber, "100200400");
+        type(main, R.id.edtGotaLetterTripNumber, "555002");
+        click(main, R.id.llGotaLetterSubmit);
+        waitFor(() -> payScreen(main) instanceof MissedTollsFragment && rows(main) == 2);
+        assertEquals("4.90", text(main, R.id.tvMisstollfrgTotalPrice));
+        assertEquals("#TOLL77", rowText(main, 0, R.id.tvLicensePlateAdapterNumber));
+        assertEquals(main.getString(R.string.contact_about_trips), rowText(main, 1, R.id.adapter_license_plate_item_tv_paynow));
+    }
 }

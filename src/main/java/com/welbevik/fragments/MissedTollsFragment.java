@@ -54,6 +54,7 @@ import com.welbevik.utility.AppSharedPreferences;
 import com.welbevik.utility.CommonErrorView;
 import com.welbevik.utility.CommonUtilities;
 import com.welbevik.utility.FrameAnimation;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -480,6 +481,31 @@ public class MissedTollsFragment extends BaseFragment implements View.OnClickLis
 			mllTotalPriceWholePayView.setVisibility(View.VISIBLE);
 			mtvIndividualLicensePlateBreak.setVisibility(View.VISIBLE);
 		}
+		// The adapter and the total read malMissedTollsUpdatedModel, so the given rows become its
+		// rows: a plate row keeps its amounts, a letter row is built from its invoice.
+		malMissedTollsUpdatedModel.clear();
+		for (int i = 0; list != null && i < list.size(); i++) {
+			MissedTollsUpdatedModel missedTollsUpdatedModel = new MissedTollsUpdatedModel();
+			InvoiceModel invoiceModel = list.get(i).getmInvoiceModel();
+			if (invoiceModel == null) {
+				Gson gson = WelbeVik.getAppInstance().getGsonForExpose(true);
+				missedTollsUpdatedModel.setmMissedATollModel(gson.fromJson(gson.toJson(list.get(i)), UserMissedATollModel.class));
+			} else {
+				UserGotALetterMinModel gotALetterModel = new UserGotALetterMinModel();
+				// getLiceseState holds the plate number and getLicensePlate the state.
+				gotALetterModel.setMsLicensePlate(invoiceModel.getDetailsList().get(0).getLiceseState());
+				gotALetterModel.setMsLicenseState(invoiceModel.getDetailsList().get(0).getLicensePlate());
+				gotALetterModel.setMdInvoiceNumber(CommonUtilities.convertStringToDouble(invoiceModel.getInvoiceNumber(), 0));
+				gotALetterModel.setMdInvoiceTotal(CommonUtilities.convertStringToDouble(invoiceModel.getInvoiceTotal(), 0));
+				gotALetterModel.setMdFees(list.get(i).getFees());
+				gotALetterModel.setMsWebDiscount(invoiceModel.getWebDiscount());
+				gotALetterModel.setMsTripCount("" + invoiceModel.getDetailsList().size());
+				gotALetterModel.setMsPast(list.get(i).isPayNowDisabled() ? "1" : "0");
+				gotALetterModel.setMsDueDate(invoiceModel.getDueDate());
+				missedTollsUpdatedModel.setmGotALetterModel(gotALetterModel);
+			}
+			malMissedTollsUpdatedModel.add(missedTollsUpdatedModel);
+		}
 		if (mMissedTollListAdapter == null) {
 			mMissedTollListAdapter = new MissedTollListAdapter(MissedTollsFragment.this,
 					getActivity(), 0, malMissedTollsUpdatedModel);
@@ -553,20 +579,20 @@ public class MissedTollsFragment extends BaseFragment implements View.OnClickLis
 										mtvIndividualLicensePlateBreak.setVisibility(View.GONE);
 
 									}
+								}
 
-									// Both flags can lead to the pay-everything request, so that
-									// request may be sent twice when both are true.
-									if (mbShallCallMissedTollApi) {
-										callWebApiUserPayEverythingApi();
-									} else {
-										mSwipeRefreshLayout.setRefreshing(false);
-									}
+								// Both flags can lead to the pay-everything request, so that
+								// request may be sent twice when both are true.
+								if (mbShallCallMissedTollApi) {
+									callWebApiUserPayEverythingApi();
+								} else {
+									mSwipeRefreshLayout.setRefreshing(false);
+								}
 
-									if (mbIsApiCalled) {
-										callWebApiUserPayEverythingApi();
-									} else {
-										mSwipeRefreshLayout.setRefreshing(false);
-									}
+								if (mbIsApiCalled) {
+									callWebApiUserPayEverythingApi();
+								} else {
+									mSwipeRefreshLayout.setRefreshing(false);
 								}
 
 							}
@@ -721,17 +747,9 @@ public class MissedTollsFragment extends BaseFragment implements View.OnClickLis
 							setLoadingAnimationVisible(View.GONE);
 							mSwipeRefreshLayout.setRefreshing(false);
 
-							DatabaseHelper databaseHelper = WelbeVik.getAppInstance().getDatabase();
-							// If plates are still stored locally, the request is repeated. This
-							// repeats for as long as the server reports no plates while the local
-							// table has rows.
-							if (databaseHelper.getAllLicensePlates() != null && databaseHelper.getAllLicensePlates().size() > 0) {
-								callWebApiUserPayEverythingApi();
-							} else {
-								mNoLicensePlateView.setVisibility(View.VISIBLE);
-								mllTotalPriceWholePayView.setVisibility(View.GONE);
-								mtvIndividualLicensePlateBreak.setVisibility(View.GONE);
-							}
+							mNoLicensePlateView.setVisibility(View.VISIBLE);
+							mllTotalPriceWholePayView.setVisibility(View.GONE);
+							mtvIndividualLicensePlateBreak.setVisibility(View.GONE);
 
 						}
 					});
@@ -931,13 +949,10 @@ public class MissedTollsFragment extends BaseFragment implements View.OnClickLis
 						CommonUtilities.convertStringToDouble(b.getMsBalanceDue(), 0)));
 				if (i != j && newDue == 0 && a.getMsLicensePlate().equalsIgnoreCase(b.getMsLicensePlate())
 						&& a.getMsLicenseState().equalsIgnoreCase(b.getMsLicenseState())) {
-					// The plate list and the state list are checked separately, not as a pair. A
-					// plate already seen in one state, together with a state already seen for
-					// another plate, therefore counts as seen.
-					if (!mAlMissedTollLicPlates.contains(b.getMsLicensePlate())
-							|| !mAlState.contains(b.getMsLicenseState())) {
+					// Plate and state are checked as a pair: the plate list holds state + "/" + plate.
+					if (!mAlMissedTollLicPlates.contains(b.getMsLicenseState() + "/" + b.getMsLicensePlate())) {
 						mAlState.add(b.getMsLicenseState());
-						mAlMissedTollLicPlates.add(b.getMsLicensePlate());
+						mAlMissedTollLicPlates.add(b.getMsLicenseState() + "/" + b.getMsLicensePlate());
 						mAlExistingMissedTollItem.add(j);
 					} else {
 						// An index kept earlier can reappear on a later pass of the outer loop.
@@ -1021,10 +1036,9 @@ public class MissedTollsFragment extends BaseFragment implements View.OnClickLis
 						CommonUtilities.convertStringToDouble("" + b.getMdInvoiceTotal(), 0)));
 				if (i != j && newDue == 0 && a.getMsLicensePlate().equalsIgnoreCase(b.getMsLicensePlate())
 						&& a.getMsLicenseState().equalsIgnoreCase(b.getMsLicenseState())) {
-					if (!mAlGotALetterLicPlates.contains(b.getMsLicensePlate())
-							|| !mAlState.contains(b.getMsLicenseState())) {
+					if (!mAlGotALetterLicPlates.contains(b.getMsLicenseState() + "/" + b.getMsLicensePlate())) {
 						mAlState.add(b.getMsLicenseState());
-						mAlGotALetterLicPlates.add(b.getMsLicensePlate());
+						mAlGotALetterLicPlates.add(b.getMsLicenseState() + "/" + b.getMsLicensePlate());
 						mAlExistingGotALetterItem.add(j);
 					} else {
 						if (!mAlExistingGotALetterItem.contains(j)) {
@@ -1150,7 +1164,8 @@ public class MissedTollsFragment extends BaseFragment implements View.OnClickLis
 	/**
 	 * Replaces the cached letter rows with the given invoices and appends them to the missed-tolls
 	 * list. Earlier letter rows already in that list are not removed, and null invoices are
-	 * skipped. The dashboard then reloads what the server lists, which now includes the letter.
+	 * skipped. With plates stored, the dashboard then reloads what the server lists, which now
+	 * includes the letter; with none, no list is asked for and the dashboard shows these rows.
 	 */
 	public void addInvoiceData(ArrayList<InvoiceModel> invoiceModels,
 			String msAccountNuber, String msTripNumber, String msEncryptionKey) {
@@ -1177,7 +1192,12 @@ public class MissedTollsFragment extends BaseFragment implements View.OnClickLis
 			}
 			mAlMissedTollsList.addAll(malGotLetterDataList);
 		}
-		callWebApiUserPayEverythingApi();
+		DatabaseHelper databaseHelper = WelbeVik.getAppInstance().getDatabase();
+		if (databaseHelper.getAllLicensePlates() != null && databaseHelper.getAllLicensePlates().size() > 0) {
+			callWebApiUserPayEverythingApi();
+		} else {
+			setMissedTollsDataToListView(mAlMissedTollsList);
+		}
 		setPriceView();
 	}
 
