@@ -492,9 +492,8 @@ public class MissedTollsFragment extends BaseFragment implements View.OnClickLis
 				missedTollsUpdatedModel.setmMissedATollModel(gson.fromJson(gson.toJson(list.get(i)), UserMissedATollModel.class));
 			} else {
 				UserGotALetterMinModel gotALetterModel = new UserGotALetterMinModel();
-				// getLiceseState holds the plate number and getLicensePlate the state.
-				gotALetterModel.setMsLicensePlate(invoiceModel.getDetailsList().get(0).getLiceseState());
-				gotALetterModel.setMsLicenseState(invoiceModel.getDetailsList().get(0).getLicensePlate());
+				gotALetterModel.setMsLicensePlate(invoiceModel.getDetailsList().get(0).getLicensePlate());
+				gotALetterModel.setMsLicenseState(invoiceModel.getDetailsList().get(0).getLiceseState());
 				gotALetterModel.setMdInvoiceNumber(CommonUtilities.convertStringToDouble(invoiceModel.getInvoiceNumber(), 0));
 				gotALetterModel.setMdInvoiceTotal(CommonUtilities.convertStringToDouble(invoiceModel.getInvoiceTotal(), 0));
 				gotALetterModel.setMdFees(list.get(i).getFees());
