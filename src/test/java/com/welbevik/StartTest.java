@@ -11,6 +11,8 @@ import com.welbevik.fragments.PayFragment;
 import com.welbevik.fragments.TravelFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends AppTestCase {
 
@@ -23,6 +25,19 @@ public class StartTest extends AppTestCase {
         assertTrue(visible(main, PayFragment.class));
         click(main, R.id.tvMainTabLearn);
         assertTrue(visible(main, LearnFragment.class));
+    }
+
+    @Test
+    public void turningTheDeviceOpensTheTabsAgain() {
+        startApp();
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        settle();
+        click(app.get(), R.id.tvMainTabPay);
+        app.recreate();
+        settle();
+        assertTrue(visible(app.get(), TravelFragment.class));
+        click(app.get(), R.id.tvMainTabPay);
+        assertTrue(visible(app.get(), PayFragment.class));
     }
 
     private static boolean visible(MainActivity main, Class<?> type) {

@@ -62,7 +62,8 @@ public class MainActivity extends BaseActivity implements FragmentChangeListner,
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs are made anew below, so the fragments of a re-created activity are not restored.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         mFragmentManager = getSupportFragmentManager();
         mTravelFragment = new TravelFragment();
