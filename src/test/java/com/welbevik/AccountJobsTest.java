@@ -68,13 +68,7 @@ public class AccountJobsTest extends AppTestCase {
     @Test
     public void registerCreatesAccountStoresTokenAndOpensDashboard() {
         MainActivity main = registrationScreen();
-        int[] fields = {R.id.edtRegistrationFrgFirstName, R.id.edtRegistrationFrgLastName, R.id.edtRegistrationFrgEmail,
-                R.id.edtRegistrationFrgConfirmEmail, R.id.edtRegistrationFrgPassword, R.id.edtRegistrationFrgConfirmPassword,
-                R.id.edtRegistrationFrgZip, R.id.edtRegistrationFrgSMS};
-        String[] values = {"Ann", "Lee", "ann@example.com", "ann@example.com", "Secret1", "Secret1", "22101", "7035550111"};
-        for (int i = 0; i < fields.length; i++) {
-            put(main, fields[i], values[i]);
-        }
+        fillRegistration(main);
         tap(main, R.id.llRegistrationSubmit);
         dashboard(main);
         JsonObject user = StubServer.user("ann@example.com");
@@ -461,13 +455,7 @@ public class AccountJobsTest extends AppTestCase {
         ActivityController<MainActivity> app = heldApp();
         MainActivity main = app.get();
         tap(main, R.id.llLoginFrgRegistration);
-        int[] fields = {R.id.edtRegistrationFrgFirstName, R.id.edtRegistrationFrgLastName, R.id.edtRegistrationFrgEmail,
-                R.id.edtRegistrationFrgConfirmEmail, R.id.edtRegistrationFrgPassword, R.id.edtRegistrationFrgConfirmPassword,
-                R.id.edtRegistrationFrgZip, R.id.edtRegistrationFrgSMS};
-        String[] values = {"Ann", "Lee", "ann@example.com", "ann@example.com", "Secret1", "Secret1", "22101", "7035550111"};
-        for (int i = 0; i < fields.length; i++) {
-            put(main, fields[i], values[i]);
-        }
+        fillRegistration(main);
         in(main, R.id.llRegistrationSubmit).performClick();
         app.pause().stop().destroy();
         awaitCalls();
@@ -482,5 +470,16 @@ public class AccountJobsTest extends AppTestCase {
         click(app.get(), R.id.tvMainTabPay);
         assertTrue(payScreen(app.get()) instanceof LoginFragment);
         return app;
+    }
+
+    /** Fills the registration form for Ann Lee, ann@example.com. */
+    private static void fillRegistration(MainActivity main) {
+        int[] fields = {R.id.edtRegistrationFrgFirstName, R.id.edtRegistrationFrgLastName, R.id.edtRegistrationFrgEmail,
+                R.id.edtRegistrationFrgConfirmEmail, R.id.edtRegistrationFrgPassword, R.id.edtRegistrationFrgConfirmPassword,
+                R.id.edtRegistrationFrgZip, R.id.edtRegistrationFrgSMS};
+        String[] values = {"Ann", "Lee", "ann@example.com", "ann@example.com", "Secret1", "Secret1", "22101", "7035550111"};
+        for (int i = 0; i < fields.length; i++) {
+            put(main, fields[i], values[i]);
+        }
     }
 }

@@ -87,15 +87,7 @@ public class PayJobsTest extends AppTestCase {
 
     @Test
     public void noPlatesShowsTheNoPlatesPanelAndAnExpiredSessionLogsOut() throws Exception {
-        call("POST", "user_settings", "{\"email\":\"new@example.com\",\"password\":\"Fresh2024\","
-                + "\"name_first\":\"Ann\",\"name_last\":\"Lee\"}");
-        MainActivity main = startApp();
-        click(main, R.id.tvMainTabPay);
-        type(main, R.id.edtLoginFrgEmail, "new@example.com");
-        type(main, R.id.edtLoginFrgPassword, "Fresh2024");
-        click(main, R.id.llLoginFrgLogin);
-        waitFor(() -> payScreen(main) instanceof MissedTollsFragment
-                && main.findViewById(R.id.fragment_missed_tolls_noLicensePlateView).isShown());
+        MainActivity main = noPlatesDriver();
         assertEquals(0, rows(main));
         assertFalse(main.findViewById(R.id.llMissTollfrgWholePriceView).isShown());
 
@@ -466,15 +458,7 @@ public class PayJobsTest extends AppTestCase {
 
     @Test
     public void gotALetterWithNoPlatesStoredListsItsInvoices() {
-        call("POST", "user_settings", "{\"email\":\"new@example.com\",\"password\":\"Fresh2024\","
-                + "\"name_first\":\"Ann\",\"name_last\":\"Lee\"}");
-        MainActivity main = startApp();
-        click(main, R.id.tvMainTabPay);
-        type(main, R.id.edtLoginFrgEmail, "new@example.com");
-        type(main, R.id.edtLoginFrgPassword, "Fresh2024");
-        click(main, R.id.llLoginFrgLogin);
-        waitFor(() -> payScreen(main) instanceof MissedTollsFragment
-                && main.findViewById(R.id.fragment_missed_tolls_noLicensePlateView).isShown());
+        MainActivity main = noPlatesDriver();
         awaitCalls();
         click(main, R.id.mllMissTollGotALetter);
         type(main, R.id.edtGotaLetterAccountNumber, "100200400");
@@ -484,5 +468,19 @@ public class PayJobsTest extends AppTestCase {
         assertEquals("4.90", text(main, R.id.tvMisstollfrgTotalPrice));
         assertEquals("#TOLL77", rowText(main, 0, R.id.tvLicensePlateAdapterNumber));
         assertEquals(main.getString(R.string.contact_about_trips), rowText(main, 1, R.id.adapter_license_plate_item_tv_paynow));
+    }
+
+    /** A new driver with no plates, logged in, on the dashboard's no-plates panel. */
+    private static MainActivity noPlatesDriver() {
+        call("POST", "user_settings", "{\"email\":\"new@example.com\",\"password\":\"Fresh2024\","
+                + "\"name_first\":\"Ann\",\"name_last\":\"Lee\"}");
+        MainActivity main = startApp();
+        click(main, R.id.tvMainTabPay);
+        type(main, R.id.edtLoginFrgEmail, "new@example.com");
+        type(main, R.id.edtLoginFrgPassword, "Fresh2024");
+        click(main, R.id.llLoginFrgLogin);
+        waitFor(() -> payScreen(main) instanceof MissedTollsFragment
+                && main.findViewById(R.id.fragment_missed_tolls_noLicensePlateView).isShown());
+        return main;
     }
 }
