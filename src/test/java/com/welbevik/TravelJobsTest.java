@@ -39,6 +39,7 @@ import com.google.android.libraries.places.widget.AutocompleteActivity;
 import com.welbevik.activities.MainActivity;
 import com.welbevik.activities.VideoViewActivity;
 import com.welbevik.apicontrollers.GetRampAPIController;
+import com.welbevik.apimodels.MapTripMainResponse;
 import com.welbevik.fragments.LearnFragment;
 import com.welbevik.fragments.MissedTollsFragment;
 import com.welbevik.fragments.PayFragment;
@@ -55,6 +56,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -335,7 +337,7 @@ public class TravelJobsTest extends AppTestCase {
     }
 
     @Test
-    public void openInMapsStartsAViewIntentFromStartToDestinationOrSaysNoAppIsThere() {
+    public void openInMapsStartsAViewIntentFromStartToDestinationOrSaysNoAppIsThere() throws Exception {
         MainActivity main = rampTrip(startApp(), "Quarry Road", "Lakeview Drive");
         click(main, R.id.llTravelFragmentOpenInMap);
         Intent view = shadowOf(main).getNextStartedActivity();
@@ -345,6 +347,13 @@ public class TravelJobsTest extends AppTestCase {
         shadowOf(main.getApplication()).checkActivities(true);
         click(main, R.id.llTravelFragmentOpenInMap);
         assertEquals("Please install a maps application", ShadowToast.getTextOfLatestToast());
+        // A trip reply with no legs (no route found) has no ends to open.
+        Field response = TravelFragment.class.getDeclaredField("mResponse");
+        response.setAccessible(true);
+        response.set(tab(main, TravelFragment.class), WelbeVik.getAppInstance().getGsonForExpose(true)
+                .fromJson("{\"legs\": []}", MapTripMainResponse.class));
+        click(main, R.id.llTravelFragmentOpenInMap);
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test

@@ -2406,11 +2406,13 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
 			}
 			break;
 		case R.id.llTravelFragmentOpenInMap:
-			// Nothing happens until a trip response exists. The helper's list is read as four
-			// values in order: start lat, start lng, end lat, end lng.
+			// Nothing happens until a trip response with legs exists. The helper's list is read as
+			// four values in order: start lat, start lng, end lat, end lng.
 			if (mResponse != null) {
 				ArrayList<String> aLatLng = getStartEndLatlongFromDirection(mResponse);
-				openRouteInMap(aLatLng.get(0), aLatLng.get(1), aLatLng.get(2), aLatLng.get(3));
+				if (!aLatLng.isEmpty()) {
+					openRouteInMap(aLatLng.get(0), aLatLng.get(1), aLatLng.get(2), aLatLng.get(3));
+				}
 			}
 
 			break;
