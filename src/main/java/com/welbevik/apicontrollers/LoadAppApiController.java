@@ -129,8 +129,8 @@ public class LoadAppApiController implements ApiResponseCallback {
                 // throws, and the catch reports a parsing error even though the database was
                 // already updated.
                 String mscolor95        = appLoadDataModel.getRoadCoordinatesList().getCoordinatesList95().getMscolor();
-                String mscolor95n       = appLoadDataModel.getRoadCoordinatesList().getNorthCoordinatesList495().getMscolor();
-                String mscolor95s       = appLoadDataModel.getRoadCoordinatesList().getSouthCoordinatesList495().getMscolor();
+                String mscolor495n      = appLoadDataModel.getRoadCoordinatesList().getNorthCoordinatesList495().getMscolor();
+                String mscolor495s      = appLoadDataModel.getRoadCoordinatesList().getSouthCoordinatesList495().getMscolor();
                 String mscolor395n      = appLoadDataModel.getRoadCoordinatesList().getNorthCoordinatesList395().getMscolor();
                 String mscolor395s      = appLoadDataModel.getRoadCoordinatesList().getSouthCoordinatesList395().getMscolor();
 
@@ -146,7 +146,7 @@ public class LoadAppApiController implements ApiResponseCallback {
                 // new values at once.
                 storeApplicationDetails(appVersion, latitude, longitude, learnPageUrl,
                         mapZoomLevel, appDisclaimerURL, rulesPassword,
-                        mscolor95, mscolor95n, mscolor95s,
+                        mscolor95, mscolor495n, mscolor495s,
                         mscolor395n, mscolor395s,
                         msRouteColor, miFlagAdvisories, msColorEntry, msColorExit, msColornbCamera, msColorsbExit);
 
@@ -168,18 +168,18 @@ public class LoadAppApiController implements ApiResponseCallback {
         }
     }
 
-    private void storeApplicationDetails(AppVersionModel appLoadDataModel, String latitude, String longitude,
+    private void storeApplicationDetails(AppVersionModel appVersion, String latitude, String longitude,
                                          String learnPageUrl, String mapZoomLevel, String appDisclaimerURL, String rulesPassword,
-                                         String mscolor95, String mscolor95n, String mscolor95s,
+                                         String mscolor95, String mscolor495n, String mscolor495s,
                                          String mscolor395n, String mscolor395s,
                                          String msRouteColor, int miFlagAdvisories, String msColorEntry, String msColorExit, String msColornbCamera, String msColorsbExit) {
 
         // A missing or non-numeric zoom level falls back to 1.
         int mapZoomLevelInt = CommonUtilities.convertStringToInteger(mapZoomLevel, 1);
 
-        AppSharedPreferences.addAppLoadDetailsToSharedPreferences(mContext, appLoadDataModel,
+        AppSharedPreferences.addAppLoadDetailsToSharedPreferences(mContext, appVersion,
                 latitude, longitude, learnPageUrl, mapZoomLevelInt, appDisclaimerURL, rulesPassword,
-                mscolor95, mscolor95n, mscolor95s,
+                mscolor95, mscolor495n, mscolor495s,
                 mscolor395n, mscolor395s,
                 msRouteColor, miFlagAdvisories, msColorEntry, msColorExit, msColornbCamera, msColorsbExit);
     }
