@@ -139,7 +139,7 @@ public class LoadAppApiController implements ApiResponseCallback {
                 String msColorEntry     = appLoadDataModel.getMsColorEntry();
                 String msColorExit      = appLoadDataModel.getMsColorExit();
                 String msColornbCamera  = appLoadDataModel.getMsColornbCamera();
-                String msColorsbExit    = appLoadDataModel.getMsColorsbExit();
+                String msColorsbCamera  = appLoadDataModel.getMsColorsbCamera();
 
 
                 // Preferences are written before the success callback so the listener can read the
@@ -148,7 +148,7 @@ public class LoadAppApiController implements ApiResponseCallback {
                         mapZoomLevel, appDisclaimerURL, rulesPassword,
                         mscolor95, mscolor495n, mscolor495s,
                         mscolor395n, mscolor395s,
-                        msRouteColor, miFlagAdvisories, msColorEntry, msColorExit, msColornbCamera, msColorsbExit);
+                        msRouteColor, miFlagAdvisories, msColorEntry, msColorExit, msColornbCamera, msColorsbCamera);
 
                 mOnAppLoadListener.onDataLoadedSuccessFully(omRamps, omAdvisories, omCameras, appVersion, jsonResponse);
             } else {
@@ -172,7 +172,7 @@ public class LoadAppApiController implements ApiResponseCallback {
                                          String learnPageUrl, String mapZoomLevel, String appDisclaimerURL, String rulesPassword,
                                          String mscolor95, String mscolor495n, String mscolor495s,
                                          String mscolor395n, String mscolor395s,
-                                         String msRouteColor, int miFlagAdvisories, String msColorEntry, String msColorExit, String msColornbCamera, String msColorsbExit) {
+                                         String msRouteColor, int miFlagAdvisories, String msColorEntry, String msColorExit, String msColornbCamera, String msColorsbCamera) {
 
         // A missing or non-numeric zoom level falls back to 1.
         int mapZoomLevelInt = CommonUtilities.convertStringToInteger(mapZoomLevel, 1);
@@ -181,7 +181,7 @@ public class LoadAppApiController implements ApiResponseCallback {
                 latitude, longitude, learnPageUrl, mapZoomLevelInt, appDisclaimerURL, rulesPassword,
                 mscolor95, mscolor495n, mscolor495s,
                 mscolor395n, mscolor395s,
-                msRouteColor, miFlagAdvisories, msColorEntry, msColorExit, msColornbCamera, msColorsbExit);
+                msRouteColor, miFlagAdvisories, msColorEntry, msColorExit, msColornbCamera, msColorsbCamera);
     }
 
 

@@ -89,12 +89,9 @@ public class AppLoadDataModel {
     @SerializedName("key_color_nb_camera")
     private String msColornbCamera;
 
-    /**
-     * Filled from "key_color_sb_camera" even though the field and accessor names say exit.
-     */
     @Expose
     @SerializedName("key_color_sb_camera")
-    private String msColorsbExit;
+    private String msColorsbCamera;
 
     public String getMsColorEntry() {
         return msColorEntry;
@@ -120,12 +117,12 @@ public class AppLoadDataModel {
         this.msColornbCamera = msColornbCamera;
     }
 
-    public String getMsColorsbExit() {
-        return msColorsbExit;
+    public String getMsColorsbCamera() {
+        return msColorsbCamera;
     }
 
-    public void setMsColorsbExit(String msColorsbExit) {
-        this.msColorsbExit = msColorsbExit;
+    public void setMsColorsbCamera(String msColorsbCamera) {
+        this.msColorsbCamera = msColorsbCamera;
     }
 
 
