@@ -40,16 +40,15 @@ public class ChangePasswordAPIController implements ApiResponseCallback{
 
     /**
      * THIS METHOD WILL CALL CHANGE PASSWORD API USING WebAPIHelper.
+     * @param strEmail
      * @param strOldPassword
      * @param strNewPassword
      */
-    public void callWebAPI(String strOldPassword , String strNewPassword , String strConfirmPassword, PasswordChangeListener passwordChangeListener) {
+    public void callWebAPI(String strEmail , String strOldPassword , String strNewPassword, PasswordChangeListener passwordChangeListener) {
         mPasswordChangeListener = passwordChangeListener;
-        // The confirm password is sent to the server with the others; matching it against the new
-        // password is not done here.
         WelbeVik app   	= WelbeVik.getAppInstance();
         mGson = app.getGson(true);
-        String requestData     = mGson.toJson(new ResetPasswordAPIRequest(strOldPassword, strNewPassword , strConfirmPassword));
+        String requestData     = mGson.toJson(new ResetPasswordAPIRequest(strEmail, strOldPassword , strNewPassword));
         String strUserToken = app.getUserToken();
         
         WebAPIHelper.callWebAPI("user_password_change", this, 3,

@@ -41,14 +41,14 @@ public class ResetPasswordApiController implements ApiResponseCallback {
      * The listener is stored before the request starts, so a callback that arrives at once still
      * reaches it.
      */
-    public void callWebAPI(String oldPassword, String newPassword, String confirmPassword, PasswordResetListener listener){
+    public void callWebAPI(String email, String oldPassword, String newPassword, PasswordResetListener listener){
         mPasswordResetListener = listener;
 
         WelbeVik app = WelbeVik.getAppInstance();
         // The request is serialised with getGson(true), but replies are read with
         // getGsonForExpose(true) in parseJsonResponse.
         mGson = app.getGson(true);
-        String jsonReq = mGson.toJson(new ResetPasswordAPIRequest(oldPassword, newPassword, confirmPassword));
+        String jsonReq = mGson.toJson(new ResetPasswordAPIRequest(email, oldPassword, newPassword));
         String userToken = app.getUserToken();
 
         WebAPIHelper.callWebAPI("user_password_change", this,
