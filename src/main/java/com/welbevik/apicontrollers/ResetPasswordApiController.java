@@ -114,10 +114,10 @@ public class ResetPasswordApiController implements ApiResponseCallback {
     }
 
     @Override
-    public void onErrorOccured(int errorCode, int requestCode) {
+    public void onErrorOccured(int requestCode, int errorCode) {
 
         if (mPasswordResetListener != null){
-            mPasswordResetListener.onFailureOccured(HttpRequestHelper.getHttpErrorMeessageFromCode(requestCode, mContext));
+            mPasswordResetListener.onFailureOccured(HttpRequestHelper.getHttpErrorMeessageFromCode(errorCode, mContext));
         }
     }
 

@@ -72,8 +72,8 @@ public class SaveTripAPIController implements ApiResponseCallback {
 	}
 	
 	@Override
-	public void onErrorOccured(int errorCode, int requestCode) {
-		String errorMsg = HttpRequestHelper.getHttpErrorMeessageFromCode(requestCode, mContext);
+	public void onErrorOccured(int requestCode, int errorCode) {
+		String errorMsg = HttpRequestHelper.getHttpErrorMeessageFromCode(errorCode, mContext);
 		if (mSaveTripListner != null) {
 			mSaveTripListner.onFailure(errorMsg);
 		}
