@@ -61,27 +61,27 @@ public class UserPayEverythingApiController  implements ApiResponseCallback{
 		ArrayList<LicensePlateModel> arrayList = database
 				.getAllLicensePlates();
 	
-		ArrayList<UserPayEverythingChildRequest> arrayList2;
+		ArrayList<UserPayEverythingChildRequest> childRequestList;
 		if (arrayList != null && arrayList.size()!=0) 
 		{
-			arrayList2 = getUserPayEverythingRequest(arrayList);
+			childRequestList = getUserPayEverythingRequest(arrayList);
 		}
 		else
 		{
 			// An empty list replaces null so the size check before the request call cannot throw.
 			arrayList =new  ArrayList<LicensePlateModel>(); 
-			arrayList2 = getUserPayEverythingRequest(arrayList);
+			childRequestList = getUserPayEverythingRequest(arrayList);
 		}
 		
 		WelbeVik welbeVik = WelbeVik.getAppInstance();
 		mGson =welbeVik.getGson(true);
 				
 		UserPayEverythingApiRequest request = new UserPayEverythingApiRequest();
-		request.setMalUserPayEverything(arrayList2);
+		request.setMalUserPayEverything(childRequestList);
 		
 		// The bare child list is serialized, not the request wrapper built just above, so the body
 		// is a JSON array of plate and state pairs.
-		String json =  mGson.toJson(arrayList2);
+		String json =  mGson.toJson(childRequestList);
 		String userToken = welbeVik
 				.getUserToken();
 
@@ -105,15 +105,15 @@ public class UserPayEverythingApiController  implements ApiResponseCallback{
 	 */
 	private ArrayList<UserPayEverythingChildRequest> getUserPayEverythingRequest(
 			ArrayList<LicensePlateModel> arrayList) {
-		ArrayList<UserPayEverythingChildRequest> arrayList2= new ArrayList<UserPayEverythingChildRequest>();
+		ArrayList<UserPayEverythingChildRequest> childRequestList= new ArrayList<UserPayEverythingChildRequest>();
 		for(LicensePlateModel model: arrayList)
 		{
 			UserPayEverythingChildRequest childRequest =new UserPayEverythingChildRequest();
 			childRequest.setMsLicensePlate(model.getMsLicensePlateNo());
 			childRequest.setMsLicenseState(model.getState());
-			arrayList2.add(childRequest);
+			childRequestList.add(childRequest);
 		}
-		return arrayList2;
+		return childRequestList;
 	}
 
 	/**
