@@ -75,14 +75,14 @@ public class UserLoginAPIController implements ApiResponseCallback {
 				jsonRequest,  HttpRequestHelper.getAPIKey(), userToken);
 	}
 
-	private String prepareRequestJson(String email, String password, String msDeviceId1, String msDeviceToken) {
+	private String prepareRequestJson(String email, String password, String msDeviceId, String msDeviceToken) {
 		try {
 
 			mGson = WelbeVik.getAppInstance().getmGson();
 			UserLoginAPIRequest user = new UserLoginAPIRequest();
 			user.setEmail(email);
 			user.setPassword(password);
-			user.setMsDeviceId(msDeviceId1);
+			user.setMsDeviceId(msDeviceId);
 			user.setMsDeviceToken(msDeviceToken);
 			String json = mGson.toJson(user);
 
@@ -102,12 +102,12 @@ public class UserLoginAPIController implements ApiResponseCallback {
 	}
 
 
-	private String prepareUserDeviceRequestJson(String msDeviceId1, String msDeviceToken) {
+	private String prepareUserDeviceRequestJson(String msDeviceId, String msDeviceToken) {
 		try {
 
 			mGson = WelbeVik.getAppInstance().getmGson();
 			UserDeviceApiRequest user = new UserDeviceApiRequest();
-			user.setMsDeviceId(msDeviceId1);
+			user.setMsDeviceId(msDeviceId);
 			user.setMsDeviceToken(msDeviceToken);
 			String json = mGson.toJson(user);
 
