@@ -24,7 +24,7 @@ public class RampPriceAPIController implements ApiResponseCallback{
     private GetRampPriceListener mGetRampPriceListener;
 
     public interface GetRampPriceListener{
-        public void onGetRampPrice(String price95, String price95n, String time95, String time495, String rampEntry, String rampExit, int isOpenOrNot, String direction95, String jsonResponse);
+        public void onGetRampPrice(String price95, String price495, String time95, String time495, String rampEntry, String rampExit, int isOpenOrNot, String direction95, String jsonResponse);
         public void onFailure(String message);
     }
 
