@@ -60,19 +60,19 @@ public class InvoiceModel {
         // Stays true when detailsList is null or empty, so an invoice with no details counts as
         // past.
         boolean isPast = true;
-        ArrayList<InvoiceDetails> pastInvoiceDetails = new ArrayList<>();
+        ArrayList<InvoiceDetails> notPastInvoiceDetails = new ArrayList<>();
         if (detailsList != null) {
-            for (InvoiceDetails model1 : detailsList) {
+            for (InvoiceDetails details : detailsList) {
                 // Throws NumberFormatException when past is null or not numeric; for example past
                 // "2" counts as not past.
-                if (Integer.parseInt(model1.getPast()) != 1) {
-                    pastInvoiceDetails.add(model1);
+                if (Integer.parseInt(details.getPast()) != 1) {
+                    notPastInvoiceDetails.add(details);
                 }
             }
         }
 
         // A single non-past detail makes the whole invoice count as not past.
-        if (pastInvoiceDetails.size() > 0) {
+        if (notPastInvoiceDetails.size() > 0) {
             isPast = false;
         }
         return isPast;
