@@ -167,18 +167,18 @@ public class UserMissedTollsAPIController implements ApiResponseCallback {
 			try {
 				array = new JSONArray();
 				for (LicensePlateModel licensePlateModel : arrayList) {
-					JSONObject jsonObject1 = new JSONObject();
-					jsonObject1.put("license_plate",
+					JSONObject jsonObject = new JSONObject();
+					jsonObject.put("license_plate",
 							licensePlateModel.getMsLicensePlateNo());
-					jsonObject1.put("license_state",
+					jsonObject.put("license_state",
 							licensePlateModel.getState());
 					// Start and end dates are fixed literal strings and flag_time_max and signup
 					// are fixed at "1", so only plate and state vary per entry.
-					jsonObject1.put("date_start", "Add Start Date");
-					jsonObject1.put("date_end", "End Date");
-					jsonObject1.put("flag_time_max", "1");
-					jsonObject1.put("signup", "1");
-					array.put(jsonObject1);
+					jsonObject.put("date_start", "Add Start Date");
+					jsonObject.put("date_end", "End Date");
+					jsonObject.put("flag_time_max", "1");
+					jsonObject.put("signup", "1");
+					array.put(jsonObject);
 
 				}
 			} catch (JSONException e) {
