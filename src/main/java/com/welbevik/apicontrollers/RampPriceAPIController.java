@@ -90,7 +90,7 @@ public class RampPriceAPIController implements ApiResponseCallback{
                     if(rampPriceAPIResponse.getErrorCode() == 0){
                         // Any status other than "open", in any letter case, counts as closed; a
                         // null status throws and is reported as a parsing error.
-                        boolean isOpen = (rampPriceAPIResponse.getStatus95().equalsIgnoreCase("open")? true : false);
+                        boolean isOpen = rampPriceAPIResponse.getStatus95().equalsIgnoreCase("open");
                         String mstRampentry = rampPriceAPIResponse.getRampEntry();
                         String mstRampExit = rampPriceAPIResponse.getRampExit();
                         String mstDirection95 = rampPriceAPIResponse.getDirection95();

@@ -108,7 +108,7 @@ public class AlertModel extends CustomAlertModel {
 
         // Overwrites the stored flag on every read, so setMbIsSettingChecked has no lasting
         // effect; true only when isActive is exactly "Y".
-        return mbIsSettingChecked=(getIsActive().equals("Y")?true:false);
+        return mbIsSettingChecked=getIsActive().equals("Y");
     }
 
     public void setMbIsSettingChecked(boolean mbIsSettingChecked) {
