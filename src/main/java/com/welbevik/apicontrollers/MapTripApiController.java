@@ -60,7 +60,7 @@ public class MapTripApiController implements ApiResponseCallback {
 
         if (statusCode == HttpURLConnection.HTTP_OK) {
             // Call function to paese the trip response.
-            parseWebAPIResponseSaveTrip(jsonResponse);
+            parseWebAPIResponseMapTrip(jsonResponse);
         } else {
             String message = HttpRequestHelper.getHttpErrorMeessageFromCode(statusCode, mContext);
             if (mMapTripLister != null)
@@ -86,7 +86,7 @@ public class MapTripApiController implements ApiResponseCallback {
     /**
      * Parse the map trip response and pass the result to the listener.
      */
-    private void parseWebAPIResponseSaveTrip(String jsonResponse) {
+    private void parseWebAPIResponseMapTrip(String jsonResponse) {
         try {
             mGson = WelbeVik.getAppInstance().getGsonForExpose(true); // Create Gson instance.
             MapTripResponse mapTripResponse = mGson.fromJson(jsonResponse, MapTripResponse.class); // Parse the response into object.
@@ -121,7 +121,7 @@ public class MapTripApiController implements ApiResponseCallback {
      * CallBack Interface
      */
     public interface MapTripLister {
-        public void onMapTripReceived(boolean isUserAlreadyRegiseredOrtNot, String jsonresponse, MapTripMainResponse mapTripMainResponse, String msRoadMessage);
+        public void onMapTripReceived(boolean isSuccess, String jsonresponse, MapTripMainResponse mapTripMainResponse, String msRoadMessage);
 
         public void onFailure(String message);
     }
