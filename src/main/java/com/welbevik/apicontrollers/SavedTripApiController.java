@@ -108,7 +108,7 @@ public class SavedTripApiController implements ApiResponseCallback {
 			// all.
 			switch (requestTag) {
 			case 124:
-				parseWebAPIResponseSaveTrip(response);
+				parseWebAPIResponseGetSavedTrip(response);
 				break;
 
 			case 128:
@@ -146,7 +146,7 @@ public class SavedTripApiController implements ApiResponseCallback {
 	 * Parses the saved-trip list. errorCode 0 passes the parsed list and the raw body to the
 	 * listener.
 	 */
-	private void parseWebAPIResponseSaveTrip(String mResponse) {
+	private void parseWebAPIResponseGetSavedTrip(String mResponse) {
 
 		try {
 			mGson = WelbeVik.getAppInstance().getGsonForExpose(true);
