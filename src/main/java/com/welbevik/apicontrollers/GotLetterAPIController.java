@@ -34,18 +34,18 @@ public class GotLetterAPIController implements ApiResponseCallback
 
     /**
      * Sends the letter details to the server to fetch the related invoices.
-     * @param letterId
-     * @param letterNo
+     * @param accountNumber
+     * @param tripNumber
      * @param gotLetterListener
      */
-    public void callWebAPI(String letterId,String letterNo, GotLetterListener gotLetterListener)
+    public void callWebAPI(String accountNumber,String tripNumber, GotLetterListener gotLetterListener)
     {
         this.mGotLetterListener=gotLetterListener;
 
         WelbeVik expressLansApp=WelbeVik.getAppInstance();
         mGson=expressLansApp.getGson(true);
 
-        GotLetterAPIRequest gotALetterAPIRequest=new GotLetterAPIRequest(letterId,letterNo);
+        GotLetterAPIRequest gotALetterAPIRequest=new GotLetterAPIRequest(accountNumber,tripNumber);
         String json=mGson.toJson(gotALetterAPIRequest);
 
         String userToken=expressLansApp.getUserToken();
