@@ -581,19 +581,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         final Cursor cursor = mDatabase.query(TABLE_CUSTOM_ALERTS_MASTER, null, null, null, null, null, null);
         if (cursor != null) {
             alertList = new ArrayList<>();
-            AddPriceAlertModel orderModel;
+            AddPriceAlertModel priceAlertModel;
             while (cursor.moveToNext()) {
-                orderModel = new AddPriceAlertModel();
-                orderModel.setMiAlertPriceId(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_ID)));
-                orderModel.setMsEntry((cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_ENTRY))));
-                orderModel.setMsExit((cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_EXIT))));
-                orderModel.setMiHours((cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_HOURS))));
-                orderModel.setMiMinutes((cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_MINUTES))));
-                orderModel.setMiEmailNotify((cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_EMAIL_NOTIFY))));
-                orderModel.setMiSMSNotify((cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_SMS_NOTIFY))));
-                orderModel.setMsDays((cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_DAYS))));
+                priceAlertModel = new AddPriceAlertModel();
+                priceAlertModel.setMiAlertPriceId(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_ID)));
+                priceAlertModel.setMsEntry((cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_ENTRY))));
+                priceAlertModel.setMsExit((cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_EXIT))));
+                priceAlertModel.setMiHours((cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_HOURS))));
+                priceAlertModel.setMiMinutes((cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_MINUTES))));
+                priceAlertModel.setMiEmailNotify((cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_EMAIL_NOTIFY))));
+                priceAlertModel.setMiSMSNotify((cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_SMS_NOTIFY))));
+                priceAlertModel.setMsDays((cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_DAYS))));
 
-                alertList.add(orderModel);
+                alertList.add(priceAlertModel);
             }
             if(!cursor.isClosed()){
                 cursor.close();
@@ -607,38 +607,38 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     public ArrayList<AccountModel> getAllAccountModels() {
 
-        ArrayList<AccountModel> alertList = null;
+        ArrayList<AccountModel> accountList = null;
         AppLog.e(TAG, "getAllAccountModels -> openDatabase");
         openDatabase();
         final Cursor cursor = mDatabase.query(TABLE_ACCOUNT, null, null, null, null, null, null);
         if (cursor != null) {
-            alertList = new ArrayList<>();
-            AccountModel orderModel;
+            accountList = new ArrayList<>();
+            AccountModel accountModel;
             while (cursor.moveToNext()) {
-                orderModel = new AccountModel();
-                orderModel.setMsAccountNumber((cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_ACCOUNT_NUMBER))));
-                orderModel.setMsAccountTripNumber((cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_TRIP_NUMBER))));
-                alertList.add(orderModel);
+                accountModel = new AccountModel();
+                accountModel.setMsAccountNumber((cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_ACCOUNT_NUMBER))));
+                accountModel.setMsAccountTripNumber((cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_TRIP_NUMBER))));
+                accountList.add(accountModel);
             }
             if(!cursor.isClosed()){
                 cursor.close();
             }
         }
         close();
-        return alertList;
+        return accountList;
     }
 
 
     public int deleteCustomAlert(int id) {
         AppLog.e(TAG, "deleteCustomAlert -> openDatabase");
         openDatabase();
-        int deleteLicensePlate = 0;
+        int deletedRows = 0;
         String selection = COLUMN_ID + " = ?";
         String[] selectionArgs = {String.valueOf(id)};
         // Returns the number of rows deleted, which is 0 when no row has that id.
-        deleteLicensePlate = mDatabase.delete(TABLE_CUSTOM_ALERTS_MASTER, selection, selectionArgs);
+        deletedRows = mDatabase.delete(TABLE_CUSTOM_ALERTS_MASTER, selection, selectionArgs);
         close();
-        return deleteLicensePlate;
+        return deletedRows;
     }
 
     public int deleteLicensePlate(final LicensePlateModel mLicensePlateModel) throws Exception {
