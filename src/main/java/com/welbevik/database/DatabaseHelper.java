@@ -510,7 +510,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             // Only a stored value of 1 counts as enabled. Any other number means off.
             alertModel.setNotifyEmail(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_EMAIL_NOTIFY)) == 1 ? true : false);
             alertModel.setNotifySMS(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_SMS_NOTIFY)) == 1 ? true : false);
-            alertModel.setMlAlertPush(Long.parseLong("" + cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_ALERT_PUSH))));
+            alertModel.setMlAlertPush(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_ALERT_PUSH)));
             alertModel.setHours((cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_HOURS))));
             alertModel.setMinutes((cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_MINUTES))));
             alertModel.setDay((cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_DAYS))));
