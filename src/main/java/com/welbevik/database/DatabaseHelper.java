@@ -1302,7 +1302,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         initialValues.put(COLUMN_EXIT, mCustomAlertModel.getExitPoint());
         initialValues.put(COLUMN_HOURS, mCustomAlertModel.getHours());
         initialValues.put(COLUMN_MINUTES, mCustomAlertModel.getMinutes());
-        initialValues.put(COLUMN_MINUTES, mCustomAlertModel.getMinutes());
         initialValues.put(COLUMN_EMAIL_NOTIFY, mCustomAlertModel.getmAlert().getMiEmailActive());
         initialValues.put(COLUMN_SMS_NOTIFY, mCustomAlertModel.getmAlert().getMiSmsActive());
         initialValues.put(COLUMN_DAYS, mCustomAlertModel.getDay());
