@@ -12,9 +12,9 @@ public interface DoubleButtonClickListener {
      * Called for the positive button; the dialog is passed so the implementer decides whether to
      * dismiss it.
      */
-    void onPositionButtonClick(Dialog dialog , View _ctx_);
+    void onPositionButtonClick(Dialog dialog , View view);
     /**
      * Called for the negative button with the same dialog and view arguments.
      */
-    void onNegativeButtonClick(Dialog dialog,View ctx);
+    void onNegativeButtonClick(Dialog dialog,View view);
 }

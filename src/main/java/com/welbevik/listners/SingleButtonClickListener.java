@@ -11,5 +11,5 @@ public interface SingleButtonClickListener {
     /**
      * Called for the single button; the dialog is passed so the implementer can dismiss it.
      */
-    void onButtonClick(Dialog dialog ,View _ctx_);
+    void onButtonClick(Dialog dialog ,View view);
 }
