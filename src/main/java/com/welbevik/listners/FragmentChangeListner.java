@@ -52,7 +52,7 @@ public interface FragmentChangeListner {
      */
     void notifyLicensePlateList(LicensePlateModel licensePlateModel);
     /**
-     * Adds a new saved trip to the shown list; line 78 replaces an existing one instead.
+     * Adds a new saved trip to the shown list; notifySavedTripListUpdate replaces an existing one instead.
      */
     void notifySavedTripListAdd(SaveTripAPIRequestModel saveTripItem);
     void notifySavedTripListUpdate(SaveTripAPIRequestModel saveTripItem);
