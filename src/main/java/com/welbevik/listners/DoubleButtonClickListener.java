@@ -9,8 +9,8 @@ import android.view.View;
 
 public interface DoubleButtonClickListener {
     /**
-     * Called for the positive button; the dialog is passed so the implementer decides whether to
-     * dismiss it.
+     * Called for the positive button; the dialog closes after the call, so the implementer need
+     * not dismiss it.
      */
     void onPositionButtonClick(Dialog dialog , View view);
     /**
