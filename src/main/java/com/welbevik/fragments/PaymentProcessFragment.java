@@ -313,7 +313,7 @@ public class PaymentProcessFragment extends BaseFragment implements View.OnClick
                 // 3. check threadholdr name valid or not
                 // 4. check state is selected or not
 
-                String cardType = CommonUtilities.bIsValidCreditCardnumber(edtpaymentCreditCardNo.getText().toString().trim());
+                String cardType = CommonUtilities.getCreditCardType(edtpaymentCreditCardNo.getText().toString().trim());
 
                 // getSelectedItem() on a spinner with no items returns null. The state list
                 // resource has to stay non-empty.
@@ -554,9 +554,9 @@ public class PaymentProcessFragment extends BaseFragment implements View.OnClick
                 if (!hasFocus) {
                     if (edtpaymentCreditCardNo.getText().toString().trim().length() > 0) {
 
-                        String cardType = CommonUtilities.bIsValidCreditCardnumber(edtpaymentCreditCardNo.getText().toString().trim());
+                        String cardType = CommonUtilities.getCreditCardType(edtpaymentCreditCardNo.getText().toString().trim());
 
-                        // Only these six type strings from bIsValidCreditCardnumber count as
+                        // Only these six type strings from getCreditCardType count as
                         // success. Any other value, including "NOT_VALID", resets the field to the
                         // default style.
                         switch (cardType) {

@@ -252,7 +252,7 @@ public class CommonUtilities {
      * Returns the card type ("visa", "mastercard", "american express", "discover", "diners club"
      * or "jcb card") of a number that passes the Luhn check, else "NOT_VALID".
      */
-    public static String bIsValidCreditCardnumber(String cardNumber) {
+    public static String getCreditCardType(String cardNumber) {
         if (!cardNumber.matches("\\d{12,19}")) {
             return "NOT_VALID";
         }
