@@ -64,7 +64,7 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnP
             // The dialog is built and shown before the background work so it covers the asset
             // read.
             mPrDialog = CommonUtilities
-                    .showCustomProgressDialog(VideoPlayerActivity.this,
+                    .createCustomProgressDialog(VideoPlayerActivity.this,
                             "Buffering...");
             mPrDialog.show();
             super.onPreExecute();

@@ -248,7 +248,7 @@ public class VideoViewActivity extends BaseActivity implements SurfaceHolder.Cal
         // The dialog is created once and reused, since surfaceCreated runs again each time the
         // surface is recreated.
         if (mVideoLoadingDialog == null) {
-            mVideoLoadingDialog = CommonUtilities.showCustomProgressDialog(this,
+            mVideoLoadingDialog = CommonUtilities.createCustomProgressDialog(this,
                     getString(R.string.progress_msg_loading));
             mVideoLoadingDialog.setOnCancelListener(this);
             // Cancelling the dialog with back calls onCancel, which finishes the activity.

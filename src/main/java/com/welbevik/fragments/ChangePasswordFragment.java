@@ -166,7 +166,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
 	 * @param newPassword the new password
 	 */
 	private void callWebAPI_ChangePassword(String loggedInEmail,String oldPassword,String newPassword) {
-		final Dialog dialog = CommonUtilities.showCustomProgressDialog(getActivity(),
+		final Dialog dialog = CommonUtilities.createCustomProgressDialog(getActivity(),
 				getString(R.string.progress_msg_please_wait));
 		// The dialog is dismissed in both callbacks, so the loader never outlives the request
 		// result.

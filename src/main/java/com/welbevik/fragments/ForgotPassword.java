@@ -108,7 +108,7 @@ public class ForgotPassword extends BaseFragment implements OnClickListener ,OnF
 	
 	private void callWebAPI_ForgotPassword(final String email){
 		
-		final Dialog progressDialog = CommonUtilities.showCustomProgressDialog(getActivity(), getString(R.string.progress_msg_please_wait));
+		final Dialog progressDialog = CommonUtilities.createCustomProgressDialog(getActivity(), getString(R.string.progress_msg_please_wait));
 		progressDialog.show();
 
 		ForgetPasswrodAPIController cntrlUserForgotPassword = new ForgetPasswrodAPIController(getActivity());

@@ -122,7 +122,7 @@ public class GotALetterSelectedFragment extends BaseFragment implements OnClickL
     private void callWebAPI_GotALetter(final String accntNumber, final String tripNumber) {
 
         // progress dialog shown till the time API data is not received...
-        final Dialog mProgressDialog = CommonUtilities.showCustomProgressDialog(getActivity(),
+        final Dialog mProgressDialog = CommonUtilities.createCustomProgressDialog(getActivity(),
                 getString(R.string.progress_msg_please_wait));
         mProgressDialog.show();
 

@@ -86,7 +86,7 @@ public class LicensePlateFragment extends BaseFragment implements
 
 	private void callWebAPI_UserSettings()
 	{
-		final Dialog dialog = CommonUtilities.showCustomProgressDialog(getActivity(), getString(R.string.progress_msg_fetch_license_plate));
+		final Dialog dialog = CommonUtilities.createCustomProgressDialog(getActivity(), getString(R.string.progress_msg_fetch_license_plate));
         dialog.show();
          UserSettingsAPIController controller = new UserSettingsAPIController(getActivity());
         controller.callWebAPI_GetRegistrationDetails(new UserSettingsAPIController.GetUserDetailsListener() {
@@ -213,7 +213,7 @@ public class LicensePlateFragment extends BaseFragment implements
 	}
 	private void callWebAPI_UpdatedLicensePlates()
 	{   
-		final Dialog dialog = CommonUtilities.showCustomProgressDialog(getActivity(), getString(R.string.progress_msg_please_wait));
+		final Dialog dialog = CommonUtilities.createCustomProgressDialog(getActivity(), getString(R.string.progress_msg_please_wait));
 		dialog.show();
 		AddRemoveLicensePlatesAPIController controller = new AddRemoveLicensePlatesAPIController(getActivity());
 		AddRemoveLicePlatesRequest addRemoveLicensePlates = new AddRemoveLicePlatesRequest();

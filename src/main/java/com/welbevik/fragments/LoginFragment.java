@@ -167,7 +167,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void callWebAPI_Login(final String Email, String password) {
-        final Dialog progress_dialog = CommonUtilities.showCustomProgressDialog(getActivity(), getString(R.string.progress_msg_please_wait));
+        final Dialog progress_dialog = CommonUtilities.createCustomProgressDialog(getActivity(), getString(R.string.progress_msg_please_wait));
         progress_dialog.show();
         String push_token= AppSharedPreferences.getString(getActivity(),"push_token");
         // AppSharedPreferences returns null when no push token has been stored, so a fixed

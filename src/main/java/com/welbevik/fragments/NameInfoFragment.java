@@ -218,7 +218,7 @@ public class NameInfoFragment extends BaseFragment implements View.OnClickListen
 	 ********************************************************************************************/
 
 	private void callWebAPI_UserDetails(){
-		final Dialog progressDialog = CommonUtilities.showCustomProgressDialog(getActivity(), getString(R.string.progress_msg_fetch_user_info));
+		final Dialog progressDialog = CommonUtilities.createCustomProgressDialog(getActivity(), getString(R.string.progress_msg_fetch_user_info));
 		progressDialog.show();
 
 		UserSettingsAPIController userSettingsAPIController = new UserSettingsAPIController(getActivity());
@@ -249,7 +249,7 @@ public class NameInfoFragment extends BaseFragment implements View.OnClickListen
 	 */
 	private void callWebAPI_UpdateUserSettings(){
 		final RegistrationModel registrationModel = getUserDetails();
-		final Dialog progressDialog = CommonUtilities.showCustomProgressDialog(getActivity(), getString(R.string.progress_msg_update_user_info));
+		final Dialog progressDialog = CommonUtilities.createCustomProgressDialog(getActivity(), getString(R.string.progress_msg_update_user_info));
 		progressDialog.show();
 
 		UserSettingsAPIController userSettingsAPIController = new UserSettingsAPIController(getActivity());

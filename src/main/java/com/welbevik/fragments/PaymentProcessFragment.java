@@ -714,7 +714,7 @@ public class PaymentProcessFragment extends BaseFragment implements View.OnClick
      */
     private void callWebAPI_CardPayment(PaymentProcessingMainModel mModel) {
 
-        Dialog progressDialog = CommonUtilities.showCustomProgressDialog(getActivity(), getString(R.string.progress_msg_payment_processing));
+        Dialog progressDialog = CommonUtilities.createCustomProgressDialog(getActivity(), getString(R.string.progress_msg_payment_processing));
         progressDialog.show();
 
         new CardPaymentApiController(getActivity()).callwebAPI(mModel, new CardPaymentApiController.OnCardPaymentListener() {
@@ -950,7 +950,7 @@ public class PaymentProcessFragment extends BaseFragment implements View.OnClick
      */
     private void callWebAPI_PaypalPayment(PaypalPaymentModel mModel) {
 
-        Dialog progressDialog = CommonUtilities.showCustomProgressDialog(getActivity(), getString(R.string.progress_msg_payment_processing));
+        Dialog progressDialog = CommonUtilities.createCustomProgressDialog(getActivity(), getString(R.string.progress_msg_payment_processing));
         progressDialog.show();
 
         new PaypalPaymentAPIController(getActivity()).callwebAPI(mModel, new PaypalPaymentAPIController.OnPaypalPaymentListener() {

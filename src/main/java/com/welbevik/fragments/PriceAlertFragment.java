@@ -235,7 +235,7 @@ public class PriceAlertFragment extends BaseFragment implements View.OnClickList
 	}
 
 	private void callWebAPI_GetCustomAlertUIDetails() {
-		final Dialog progressDialog = CommonUtilities.showCustomProgressDialog(
+		final Dialog progressDialog = CommonUtilities.createCustomProgressDialog(
 				getActivity(),
 				getString(R.string.progress_msg_please_wait));
 		progressDialog.show();
@@ -749,7 +749,7 @@ public class PriceAlertFragment extends BaseFragment implements View.OnClickList
 	private void callWebAPI_updatePriceAlert() {
 		final CustomAlertModel objCustomAlertModel = prepareCustomAlertDaetails();
 		final Dialog mAddbookmarkDialog = CommonUtilities
-				.showCustomProgressDialog(getActivity(),
+				.createCustomProgressDialog(getActivity(),
 						getString(R.string.progress_msg_update_alert));
 		mAddbookmarkDialog.show();
 
@@ -1184,14 +1184,14 @@ public class PriceAlertFragment extends BaseFragment implements View.OnClickList
         if (iDirection == 1) {
             mSpnrExit.setEnabled(false);
             progressDialog = CommonUtilities
-                    .showCustomProgressDialog(
+                    .createCustomProgressDialog(
                             getActivity(),
                             getString(R.string.progress_msg_fetch_exit_ramps));
         } else {
             mSpnrEntry.setEnabled(false);
             // Exit Point selected.
             progressDialog = CommonUtilities
-                    .showCustomProgressDialog(
+                    .createCustomProgressDialog(
                             getActivity(),
                             getString(R.string.progress_msg_fetch_entry_ramps));
         }

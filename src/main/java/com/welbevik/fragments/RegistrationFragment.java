@@ -203,7 +203,7 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
     private void callWebAPI_UserRegistration(final RegistrationModel userDetails) {
 
         // While this screen is shown, the dialog is dismissed in every outcome of the API call.
-        Dialog dialog = CommonUtilities.showCustomProgressDialog(getActivity(), getString(R.string.progress_msg_please_wait));
+        Dialog dialog = CommonUtilities.createCustomProgressDialog(getActivity(), getString(R.string.progress_msg_please_wait));
         dialog.show();
         new UserSettingsAPIController(getActivity()).callWebAPI_RegisterUser(userDetails,
                 new UserSettingsAPIController.OnUserRegistrationListener() {

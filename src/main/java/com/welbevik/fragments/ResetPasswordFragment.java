@@ -166,7 +166,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
     private void callWebAPI_ResetPassword(String strEmail, String strTempPassword, String strNewPassowrd) {
 
 
-        final Dialog dlgProgressdialog = CommonUtilities.showCustomProgressDialog(getActivity(),
+        final Dialog dlgProgressdialog = CommonUtilities.createCustomProgressDialog(getActivity(),
                 getString(R.string.progress_msg_please_wait));
         dlgProgressdialog.show();
         ResetPasswordApiController apiController = new ResetPasswordApiController(getActivity());

@@ -205,7 +205,7 @@ public class SaveTripsFragment extends BaseFragment implements View.OnClickListe
 	}
 
 	private void callWebAPISaveTrip(SavedTripPutRequest data) {
-		final Dialog mProgressDialog = CommonUtilities.showCustomProgressDialog(getActivity(),
+		final Dialog mProgressDialog = CommonUtilities.createCustomProgressDialog(getActivity(),
 				getString(R.string.progress_msg_save_trips));
 		mProgressDialog.show();
 

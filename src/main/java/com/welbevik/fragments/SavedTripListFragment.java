@@ -108,7 +108,7 @@ public class SavedTripListFragment extends BaseFragment implements View.OnClickL
 
 	private void callGetSavedTripApi() {
 
-		final Dialog mProgressDialog = CommonUtilities.showCustomProgressDialog(getActivity(),
+		final Dialog mProgressDialog = CommonUtilities.createCustomProgressDialog(getActivity(),
 				getString(R.string.progress_msg_fetch_saved_trips));
 		mProgressDialog.show();
 		SavedTripApiController mSavedTripApiController = new SavedTripApiController(getActivity());
@@ -205,7 +205,7 @@ public class SavedTripListFragment extends BaseFragment implements View.OnClickL
 	}
 
 	private void saveSavedTrips(SavedTripPutRequest data) {
-		final Dialog mProgressDialog = CommonUtilities.showCustomProgressDialog(getActivity(),
+		final Dialog mProgressDialog = CommonUtilities.createCustomProgressDialog(getActivity(),
 				getString(R.string.progress_msg_save_saved_trips));
 		mProgressDialog.show();
 		SavedTripApiController mSavedTripApiController = new SavedTripApiController(getActivity());

@@ -203,7 +203,7 @@ public class SettingFragment extends BaseFragment implements
 
 	private void callWebAPI_GetGenericAlertList() {
 
-		mProgressDialog = CommonUtilities.showCustomProgressDialog(getActivity(),getString(R.string.progress_msg_fetch_alert));
+		mProgressDialog = CommonUtilities.createCustomProgressDialog(getActivity(),getString(R.string.progress_msg_fetch_alert));
 		mProgressDialog.show();
 
 		GenericAlertsAPIController genericAlertsAPIController = new GenericAlertsAPIController(
@@ -282,7 +282,7 @@ public class SettingFragment extends BaseFragment implements
 		// Reuses the dialog created by the initial fetch if there is one. In that case the fetch
 		// message is shown again instead of the update message.
 		if (mProgressDialog == null) {
-			mProgressDialog = CommonUtilities.showCustomProgressDialog( getActivity(), getString(R.string.progress_msg_update_alert));
+			mProgressDialog = CommonUtilities.createCustomProgressDialog( getActivity(), getString(R.string.progress_msg_update_alert));
 		}
 		mProgressDialog.show();
 
@@ -417,7 +417,7 @@ public class SettingFragment extends BaseFragment implements
 	public void callwebAPI_deleteCustomAlerts(final int deleteIndexInList) {
 
 		
-		final Dialog progressDialog = CommonUtilities.showCustomProgressDialog(getActivity(),getString(R.string.progress_msg_delte_alert));
+		final Dialog progressDialog = CommonUtilities.createCustomProgressDialog(getActivity(),getString(R.string.progress_msg_delte_alert));
 		progressDialog.show();
 
 		final int alertId = CommonUtilities.convertStringToInteger(malAlertsList.get(deleteIndexInList).getAlertID(), 0);

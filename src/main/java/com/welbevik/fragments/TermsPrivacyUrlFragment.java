@@ -33,7 +33,7 @@ public class TermsPrivacyUrlFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		// The dialog is built in onCreate, so getActivity() must already be non-null there. It is
 		// shown in initViews and closed when the page finishes loading or the view goes.
-		mLoadingDialog = CommonUtilities.showCustomProgressDialog(getActivity(),getString(R.string.progress_msg_loading));
+		mLoadingDialog = CommonUtilities.createCustomProgressDialog(getActivity(),getString(R.string.progress_msg_loading));
 
 	}
 	@Override

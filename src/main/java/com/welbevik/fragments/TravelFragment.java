@@ -431,7 +431,7 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
     private void callWebApiGetAdvisories() {
         // The dialog is created from getActivity(), so this must run while the fragment is
         // attached.
-        final Dialog pd = CommonUtilities.showCustomProgressDialog(getActivity(), getString(R.string.progress_msg_fetch_advisory));
+        final Dialog pd = CommonUtilities.createCustomProgressDialog(getActivity(), getString(R.string.progress_msg_fetch_advisory));
         pd.show();
         GetAdvisoriesAPIController obj = new GetAdvisoriesAPIController(getActivity());
         obj.callWebAPI_Advisories(new GetAdvisoriesAPIController.GetAdvisoriesListener() {
@@ -471,7 +471,7 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
     }
 
 	private void initViews() {
-		mdRouteDialog = CommonUtilities.showCustomProgressDialog(getActivity(), getString(R.string.progress_msg_plotting_route));
+		mdRouteDialog = CommonUtilities.createCustomProgressDialog(getActivity(), getString(R.string.progress_msg_plotting_route));
 		mrvTravelMainContainer = (RelativeLayout) mTravelView.findViewById(R.id.mrvTravelMainContainer);
 		mtvHeader = (TextView) mTravelView.findViewById(R.id.tvTravelHeader);
 		mspRouteStartPoint = (Spinner) mTravelView.findViewById(R.id.spTravelFragmentStartPoint);
@@ -1201,7 +1201,7 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
 
     private void callWebAPI_GetRampPrice(String sStartPoint, String sEndPoint) {
         mtvHeader.setText(getActivity().getResources().getString(R.string.your_route));
-        final Dialog progressDialog = CommonUtilities.showCustomProgressDialog(getActivity(), getString(R.string.progress_msg_fetch_ramps_price));
+        final Dialog progressDialog = CommonUtilities.createCustomProgressDialog(getActivity(), getString(R.string.progress_msg_fetch_ramps_price));
         progressDialog.show();
         RampPriceAPIController rampPriceAPIController = new RampPriceAPIController(getActivity());
         rampPriceAPIController.getRampPrice(sStartPoint, sEndPoint,
@@ -1692,7 +1692,7 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
             msg = getString(R.string.progress_msg_fetch_entry_ramps);
         }
 
-        final Dialog progressDialog = CommonUtilities.showCustomProgressDialog(getActivity(), msg);
+        final Dialog progressDialog = CommonUtilities.createCustomProgressDialog(getActivity(), msg);
         progressDialog.show();
         GetRampAPIController getRampAPIController = new GetRampAPIController(getActivity());
         getRampAPIController.callWebAPI_RelativeRamps(iDirection, sRampID, new GetRampAPIController.GetRampsListener() {
@@ -2698,7 +2698,7 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
 
         // The progress dialog is shown before the inputs are checked, so every path below must
         // dismiss it. That includes the else branch where a name is empty.
-        final Dialog barProgressDialog = CommonUtilities.showCustomProgressDialog(getActivity(), getString(R.string.progress_msg_fetch_ramps_price));
+        final Dialog barProgressDialog = CommonUtilities.createCustomProgressDialog(getActivity(), getString(R.string.progress_msg_fetch_ramps_price));
         barProgressDialog.show();
         String sStartName = null, sEndName = null, sStartRampId = null, sEndUsId = null;
         // The edit panel being visible decides the input mode. When it is visible, the typed place
@@ -3810,7 +3810,7 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
 
     private void resetMapDirections() {
         // The dialog is shown and dismissed within the same call on this thread.
-        Dialog mProgressDialog = CommonUtilities.showCustomProgressDialog(getActivity(),
+        Dialog mProgressDialog = CommonUtilities.createCustomProgressDialog(getActivity(),
                 getResources().getString(R.string.progress_msg_resetting_map));
 
         mProgressDialog.show();
@@ -3891,7 +3891,7 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
     }
 
     public void callGetSavedTripApi(){
-        final Dialog mProgressDialog = CommonUtilities.showCustomProgressDialog(getActivity(), getString(R.string.progress_msg_fetch_saved_trips));
+        final Dialog mProgressDialog = CommonUtilities.createCustomProgressDialog(getActivity(), getString(R.string.progress_msg_fetch_saved_trips));
         mProgressDialog.show();
         new SavedTripApiController(getActivity()).callWebAPI_GetSavedTrip(new SavedTripApiController.SavedTripListner() {
             @Override
@@ -4244,7 +4244,7 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
     }
 
     private void callInfraRampsApi() {
-        final Dialog mProgressDialog = CommonUtilities.showCustomProgressDialog(getActivity(), getString(R.string.progress_msg_reloading_entry_exit));
+        final Dialog mProgressDialog = CommonUtilities.createCustomProgressDialog(getActivity(), getString(R.string.progress_msg_reloading_entry_exit));
         mProgressDialog.show();
         LoadAppApiController loadAppApiController = new LoadAppApiController(getActivity());
         loadAppApiController.callWebAPI(new LoadAppApiController.OnAppLoadListener() {

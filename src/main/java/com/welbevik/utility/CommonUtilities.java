@@ -62,7 +62,7 @@ public class CommonUtilities {
      * Builds the loading dialog (not shown: callers call show()). It cannot be cancelled unless
      * the caller allows it.
      */
-    public static Dialog showCustomProgressDialog(Context context, String message) {
+    public static Dialog createCustomProgressDialog(Context context, String message) {
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_custom_progress);
