@@ -172,7 +172,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
         ResetPasswordApiController apiController = new ResetPasswordApiController(getActivity());
         apiController.callWebAPI(strEmail, strTempPassword, strNewPassowrd, new ResetPasswordApiController.PasswordResetListener() {
             @Override
-            public void onPasswordReset(String strResponse, String strStatusCode) {
+            public void onPasswordReset(String strMessage, String strResponse) {
                 dlgProgressdialog.dismiss();
 
                 CommonUtilities.showUserInteractiveAlertDialogWithSingleButton(getContext(),
@@ -300,11 +300,11 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
 
         // Gaining focus always resets the field to default styling, clearing any earlier success
         // look while the user edits.
-        if (b) {
+        if (hasFocus) {
             CommonUtilities.setDefaultEditText(getActivity(), (EditText) view);
         } else {
 
@@ -313,16 +313,16 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
             switch (view.getId()) {
 
                 case R.id.edtChangePasswordConfirmNew: {
-                    if (!b) {
+                    if (!hasFocus) {
 
                         if (CommonUtilities.checkIsEdittextFilled(medtNewConfirmPassword)) {
 
                             // The confirm field gets its tick only when its trimmed text matches
                             // the trimmed new password; leading or trailing spaces alone do not
                             // break the match here, unlike on submit.
-                            String strNewPassword = medtNewConfirmPassword.getText().toString()
+                            String strConfirmPassword = medtNewConfirmPassword.getText().toString()
                                     .trim().toString();
-                            String strConfirmPassword = medtNewPassword.getText().toString().trim();
+                            String strNewPassword = medtNewPassword.getText().toString().trim();
 
 
                             if (strNewPassword.equals(strConfirmPassword)) {
@@ -352,7 +352,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 
                 case R.id.edtChangePasswordTemp: {
 
-                    if (!b) {
+                    if (!hasFocus) {
 
                         if (CommonUtilities.checkIsEdittextFilled(medtTempPassword)) {
 
@@ -370,7 +370,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
 
                 case R.id.edtChangePasswordnew: {
 
-                    if (!b) {
+                    if (!hasFocus) {
 
                         if (CommonUtilities.checkIsEdittextFilled(medtNewPassword)) {
 
