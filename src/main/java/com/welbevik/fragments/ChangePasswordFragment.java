@@ -89,8 +89,8 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
 	 * This method will initialize the views for this screen
 	 */
 	private void initViews() {
-		RelativeLayout mAddCrdCardFrgllCancel  = (RelativeLayout) mChangePasswordView.findViewById(R.id.llChangePasswordCancel);
-		LinearLayout mLLAddCreditCardFrgSave   = (LinearLayout) mChangePasswordView.findViewById(R.id.llChangePasswordSubmit);
+		RelativeLayout mRlChangePasswordCancel  = (RelativeLayout) mChangePasswordView.findViewById(R.id.llChangePasswordCancel);
+		LinearLayout mLLChangePasswordSubmit   = (LinearLayout) mChangePasswordView.findViewById(R.id.llChangePasswordSubmit);
 		ImageView mIvCommonCancel              = (ImageView) mChangePasswordView.findViewById(R.id.ivCommonCancel);
 		medtOldPassword           = (EditText) mChangePasswordView.findViewById(R.id.edtChangePasswordOld);
 		medtNewPassword           = (EditText) mChangePasswordView.findViewById(R.id.edtChangePasswordnew);
@@ -104,8 +104,8 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
 		medtNewPassword.setOnFocusChangeListener(this);
 		medtNewConfirmPassword.setOnFocusChangeListener(this);
 		
-		mAddCrdCardFrgllCancel.setOnClickListener(this);
-		mLLAddCreditCardFrgSave.setOnClickListener(this);
+		mRlChangePasswordCancel.setOnClickListener(this);
+		mLLChangePasswordSubmit.setOnClickListener(this);
 		mIvCommonCancel.setOnClickListener(this);
 		// The rules text comes from stored preferences under "rules_password".
 		mChangePasswordFrgRules.setText(AppSharedPreferences.getString(getActivity(), 
@@ -178,7 +178,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
 		mChangePasswordAPIController.callWebAPI(loggedInEmail, oldPassword, newPassword, new ChangePasswordAPIController.PasswordChangeListener() {
 
 			@Override
-			public void onPasswordChanged(String apiResponse,String apiMode) {
+			public void onPasswordChanged(String apiMessage,String apiResponse) {
 				dialog.dismiss();
 				// Shows the success dialog while the screen is still attached, then pops it.
 				CommonUtilities.showErrorDialog(getActivity(), 
