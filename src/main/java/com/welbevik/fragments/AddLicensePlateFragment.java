@@ -81,7 +81,7 @@ public class AddLicensePlateFragment extends Fragment implements View.OnClickLis
 		// dereferences on save.
 		if(getArguments()!=null){
 			mModel = (LicensePlateModel) getArguments().getSerializable("license_plate_model");
-			miPosition = (int) getArguments().getInt("license_plate_position");
+			miPosition = getArguments().getInt("license_plate_position");
 			mLicenseplateListModel = (LicensePlateBundleModel) getArguments().getSerializable("license_plate_list_model");
 			
 		}

@@ -141,9 +141,9 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
 				
 				FragmentActivity mContext = getActivity();
 				if (mContext != null) {
-					CommonUtilities.setDefaultEditText(mContext, (EditText) medtOldPassword);
-					CommonUtilities.setDefaultEditText(mContext, (EditText) medtNewPassword);
-					CommonUtilities.setDefaultEditText(mContext, (EditText) medtNewConfirmPassword);
+					CommonUtilities.setDefaultEditText(mContext, medtOldPassword);
+					CommonUtilities.setDefaultEditText(mContext, medtNewPassword);
+					CommonUtilities.setDefaultEditText(mContext, medtNewConfirmPassword);
 				}
 			}
 
@@ -331,7 +331,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
 					// isValidationSatisfied later rejects over whitespace.
 					String mstrConfirmPassword = medtNewConfirmPassword.getText().toString().trim();
 					String mstrNewPassword = medtNewPassword.getText().toString().trim();
-					if(mstrConfirmPassword.toString().equals(mstrNewPassword))
+					if(mstrConfirmPassword.equals(mstrNewPassword))
 						CommonUtilities.setSuccessEditText(getActivity(),medtNewConfirmPassword , mivChangePasswordConfirmNewTick);
 					else
 						CommonUtilities.setDefaultEditText(getActivity(),medtNewConfirmPassword , mivChangePasswordConfirmNewTick);

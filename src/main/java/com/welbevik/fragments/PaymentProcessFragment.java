@@ -782,12 +782,12 @@ public class PaymentProcessFragment extends BaseFragment implements View.OnClick
 
                     if (invoiceIds != null && invoiceIds.size() > 0) {
                         for (int i = 0; i < invoiceIds.size(); i++) {
-                            String invoice = invoiceIds.get(i).toString();
+                            String invoice = invoiceIds.get(i);
 
                             // Drops the last two characters of invoice ids longer than 2. For
                             // example, "INV12345" is logged as "INV123". Ids from one letter are
                             // joined with no separator.
-                            if (invoice.toString().trim().length() > 2) {
+                            if (invoice.trim().length() > 2) {
                                 invoice = invoice.substring(0, invoice.length() - 2);
                                 stringBuilder.append(invoice);
                             } else {
@@ -829,9 +829,9 @@ public class PaymentProcessFragment extends BaseFragment implements View.OnClick
 
             if (invoiceIds != null && invoiceIds.size() > 0) {
                 for (int i = 0; i < invoiceIds.size(); i++) {
-                    String invoice = invoiceIds.get(i).toString();
+                    String invoice = invoiceIds.get(i);
 
-                    if (invoice.toString().trim().length() > 2) {
+                    if (invoice.trim().length() > 2) {
                         invoice = invoice.substring(0, invoice.length() - 2);
                         stringBuilder.append("");
                         stringBuilder.append(invoice);

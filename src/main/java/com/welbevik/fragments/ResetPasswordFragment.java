@@ -321,7 +321,7 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
                             // the trimmed new password; leading or trailing spaces alone do not
                             // break the match here, unlike on submit.
                             String strConfirmPassword = medtNewConfirmPassword.getText().toString()
-                                    .trim().toString();
+                                    .trim();
                             String strNewPassword = medtNewPassword.getText().toString().trim();
 
 
