@@ -275,9 +275,9 @@ public class ResetPasswordFragment extends BaseFragment implements View.OnClickL
                         String strTemp = medtTempPassword.getText().toString();
                         String strNew = medtNewPassword.getText().toString();
 
-                        // Mode 0 is Context.MODE_PRIVATE; the email comes from the "ExpressLanes"
-                        // preferences file, not from any field on this screen.
-                        SharedPreferences settings = WelbeVik.getAppInstance().getSharedPreferences("ExpressLanes", 0);
+                        // The email comes from the "ExpressLanes" preferences file, not from any
+                        // field on this screen.
+                        SharedPreferences settings = WelbeVik.getAppInstance().getSharedPreferences("ExpressLanes", Context.MODE_PRIVATE);
                         String strEmail = AppSharedPreferences.getString(settings, "email");
 
                         // Only the temporary and new passwords are sent; the confirm field is used
