@@ -129,7 +129,7 @@ public class GotALetterSelectedFragment extends BaseFragment implements OnClickL
         GotLetterAPIController cntrlGotLetter = new GotLetterAPIController(getActivity());
         cntrlGotLetter.callWebAPI(accntNumber, tripNumber, new GotLetterAPIController.GotLetterListener() {
             @Override
-            public void onInvoicesFetched(ArrayList<InvoiceModel> fraginvoices, String extraInfo, String secondaryInfo) {
+            public void onInvoicesFetched(ArrayList<InvoiceModel> fraginvoices, String publicKey, String responseJson) {
                 mProgressDialog.dismiss();
                 // Only a non-null, non-empty invoice list counts as success; null and empty both
                 // lead to the error view with the no-invoices message.
@@ -142,7 +142,7 @@ public class GotALetterSelectedFragment extends BaseFragment implements OnClickL
                     // The account and trip pair is stored before the listener is notified, so the
                     // duplicate check in onClick rejects the same pair on the next submit.
                     saveAcountItemToDatabase(newAccntModel);
-                    mfrgChangeListner.notifyMissedTollAndAdd(fraginvoices, accntNumber, tripNumber, extraInfo);
+                    mfrgChangeListner.notifyMissedTollAndAdd(fraginvoices, accntNumber, tripNumber, publicKey);
 
                 } else {
                     //No invoices were returned by API call...SHow error view

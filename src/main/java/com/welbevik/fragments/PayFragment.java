@@ -335,15 +335,15 @@ public class PayFragment extends BaseFragment {
         }
     }
     /**
-     * Passes invoice data and the toll date range to the dashboard, but only while the dashboard
-     * is on top. In any other state the data is dropped.
+     * Passes invoice data, with its account and trip numbers and the encryption key, to the
+     * dashboard, but only while the dashboard is on top. In any other state the data is dropped.
      */
-    public void addInvoiceDataToMissedToll(FragmentManager mfragmentManager ,ArrayList<InvoiceModel> minvoiceModel,String mstrFirstDataTOll,String mstrTollLastDate,String mstrTransActionId){
+    public void addInvoiceDataToMissedToll(FragmentManager mfragmentManager ,ArrayList<InvoiceModel> minvoiceModel,String mstrAccountNumber,String mstrTripNumber,String mstrEncryptionKey){
         if(mfragmentManager.getBackStackEntryCount()>0) {
             String mstrCurrentFragmentName = mfragmentManager.getBackStackEntryAt(mfragmentManager.getBackStackEntryCount() - 1).getName();
             if (mstrCurrentFragmentName.equals("openPayDashboardFragment")) {
                 MissedTollsFragment mdashBoardFragment = (MissedTollsFragment) mfragmentManager.findFragmentByTag(mstrCurrentFragmentName);
-                mdashBoardFragment.addInvoiceData(minvoiceModel,mstrFirstDataTOll,mstrTollLastDate,mstrTransActionId);
+                mdashBoardFragment.addInvoiceData(minvoiceModel,mstrAccountNumber,mstrTripNumber,mstrEncryptionKey);
             }
         }
     }
