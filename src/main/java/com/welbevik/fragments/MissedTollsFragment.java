@@ -545,7 +545,7 @@ public class MissedTollsFragment extends BaseFragment implements View.OnClickLis
 						new UserSettingsAPIController.GetUserDetailsListener() {
 							@Override
 							public void onUserDetailsReceived(RegistrationModel userDetails,
-															  String encryptionKey) {
+															  String json) {
 								ArrayList<LicensePlateApiResponseModel> licensePlateList = userDetails
 										.getAlNewLicensePlateList();
 								if (licensePlateList != null) {
@@ -704,7 +704,7 @@ public class MissedTollsFragment extends BaseFragment implements View.OnClickLis
 					.callWebAPI(new UserPayEverythingApiController.UserPayEverythingListner() {
 						@Override
 						public void onUserPayEverythingReceived(
-								UserPayEverythingApiResponse model, String encryptionKey) {
+								UserPayEverythingApiResponse model, String json) {
 
 							setLoadingAnimationVisible(View.GONE);
 							mNoLicensePlateView.setVisibility(View.GONE);
