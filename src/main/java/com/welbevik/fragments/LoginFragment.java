@@ -145,11 +145,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
      * The login form and the error page are shown one at a time: the form is hidden and the error
      * view shown, and each error-page button swaps them back.
      */
-    private void setErrorViewEnabled(String strErrorTitle, String strErrorDescription) {
+    private void setErrorViewEnabled(String strErrorMessage, String strButtonText) {
         mllLoginViewContainer.setVisibility(View.GONE);
         mErrorView.setVisibility(View.VISIBLE);
         new CommonErrorView(mErrorView)
-                .bindErrorViewData(strErrorTitle, strErrorDescription,true, new ErrorPageEventListner() {
+                .bindErrorViewData(strErrorMessage, strButtonText,true, new ErrorPageEventListner() {
                     @Override
                     public void onTryAgainButtonClicked() {
                         mllLoginViewContainer.setVisibility(View.VISIBLE);
