@@ -288,8 +288,7 @@ public class LicensePlateFragment extends BaseFragment implements
 			// Every row is deleted and the whole list is reinserted. A failing insert is logged
 			// and skipped, so the remaining plates are still written.
 			database.deleteTableRecords("license_plate");
-			int  samplestorsize = malLicensPlate.size();
-			if (samplestorsize > 0) 
+			if (malLicensPlate.size() > 0) 
 			{
 				for (int pos = 0; pos < malLicensPlate.size(); pos++) 
 				{
