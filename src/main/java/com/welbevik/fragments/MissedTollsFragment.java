@@ -1048,13 +1048,13 @@ public class MissedTollsFragment extends BaseFragment implements View.OnClickLis
 			}
 		}
 		System.out.println("GotALetter Removed item count: " + mAlNewGotALetterItems.size());
-		LinkedHashSet<Integer> mAlNewMissedTollItemsList = new LinkedHashSet<Integer>(
+		LinkedHashSet<Integer> mAlNewGotALetterItemsList = new LinkedHashSet<Integer>(
 				mAlNewGotALetterItems);
 
-		System.out.println("GotALetter Unique Removed item count: " + mAlNewMissedTollItemsList.size());
+		System.out.println("GotALetter Unique Removed item count: " + mAlNewGotALetterItemsList.size());
 
 		mAlNewGotALetterItems.clear();
-		mAlNewGotALetterItems.addAll(mAlNewMissedTollItemsList);
+		mAlNewGotALetterItems.addAll(mAlNewGotALetterItemsList);
 
 		malRemovedGotALetterTollItems.clear();
 		for (int i = 0; i < mAlNewGotALetterItems.size(); i++) {
