@@ -411,11 +411,11 @@ public class AddLicensePlateFragment extends Fragment implements View.OnClickLis
 	/**
 	 * Check switch status and return equivalent string value.
 	 *
-	 * @param mswAddCreditCardFrgStrNotifyStatus the switch
+	 * @param mswNotifyStatus the switch
 	 * @return "1" if checked, otherwise "0"
 	 */
-	private String checkSwitchAndGetStatus(Switch mswAddCreditCardFrgStrNotifyStatus) {
-		if (mswAddCreditCardFrgStrNotifyStatus.isChecked()) {
+	private String checkSwitchAndGetStatus(Switch mswNotifyStatus) {
+		if (mswNotifyStatus.isChecked()) {
 			return "1";
 		} else {
 			return "0";
