@@ -1353,7 +1353,7 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
             return true;
         } else if (GooglePlayServicesUtil.isUserRecoverableError(resultCode)) {
             Dialog dialog = GooglePlayServicesUtil.getErrorDialog(resultCode,
-                    getActivity(), 1);
+                    getActivity(), ERROR_DIALOG_REQUEST);
             dialog.show();
         } else {
             Toast.makeText(getActivity(), "Cannot connnect to mapping Service",
@@ -2453,7 +2453,7 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
                     AutocompleteActivityMode.FULLSCREEN, fields)
                     .setCountry("US")
                     .build(context);
-            getActivity().startActivityForResult(intent, 109);
+            getActivity().startActivityForResult(intent, REQUEST_CODE_AUTOCOMPLETE);
         } catch (Exception e) {
             CommonUtilities.showErrorDialog(getActivity(), getString(R.string.uh_oh), e.getMessage());
         }
@@ -3934,7 +3934,7 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
         // The panel is sized to the middle view plus 10 px and placed 2 px below the header. Width
         // -1 is MATCH_PARENT. Both measurements are 0 if the views have not been laid out yet.
         params.height = mllTravelFragmentMiddleView.getMeasuredHeight()+10;
-        params.width = -1;
+        params.width = FrameLayout.LayoutParams.MATCH_PARENT;
         params.setMargins(0, mrlTravelFragmentHeader.getMeasuredHeight()+2, 0, 0);
         llTravelFrgSavedTripListFragmentView.setLayoutParams(params);
 
