@@ -1145,11 +1145,11 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
 
     /**
      * The snippet begins with the separator, so splitting it on HASH_SPLIT_CONSTANT gives an empty
-     * first field, then start, end, start cost and end cost; anything reading the snippet back
-     * must use this order.
+     * first field, then entry/exit type, ramp id, Android flag and zoom level; anything reading the
+     * snippet back must use this order.
      */
-    private String getSnippetText(String startPoint, String endPoint, int startpointCost, int endpointCost) {
-        return Constants.SnippetConstants.HASH_SPLIT_CONSTANT + startPoint + Constants.SnippetConstants.HASH_SPLIT_CONSTANT + endPoint + Constants.SnippetConstants.HASH_SPLIT_CONSTANT + startpointCost + Constants.SnippetConstants.HASH_SPLIT_CONSTANT + endpointCost;
+    private String getSnippetText(String sEntryExit, String sRampID, int iFlagAndroid, int iZoomAndroid) {
+        return Constants.SnippetConstants.HASH_SPLIT_CONSTANT + sEntryExit + Constants.SnippetConstants.HASH_SPLIT_CONSTANT + sRampID + Constants.SnippetConstants.HASH_SPLIT_CONSTANT + iFlagAndroid + Constants.SnippetConstants.HASH_SPLIT_CONSTANT + iZoomAndroid;
     }
 
     private void setmExitAdapter() {
@@ -1448,26 +1448,26 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
 
     private ArrayList<String> getEntryExitDataFromSnippet(String snippetMsg) {
         ArrayList<String> stringArrayList = new ArrayList<>();
-        String exitRampA;
-        String exitIdA;
-        String entryRampA;
-        String entryIdA;
+        String sZoomAndroid;
+        String sFlagAndroid;
+        String sRampID;
+        String sEntryExit;
         // Parses the snippet from its end: each field follows the last HASH_SPLIT_CONSTANT, and
-        // the +2 skips a two-character separator. Exit ramp name comes off first, then exit id,
-        // entry ramp and entry id, and the string is cut back each time. The result order is entry
-        // id, entry ramp, exit id, exit ramp. Fewer than four separators makes lastIndexOf return
-        // -1 and substring throw.
-        exitRampA = snippetMsg.substring(snippetMsg.lastIndexOf(Constants.SnippetConstants.HASH_SPLIT_CONSTANT)+2, snippetMsg.length());
+        // the +2 skips a two-character separator. The zoom level comes off first, then the Android
+        // flag, the ramp id and the entry/exit type, and the string is cut back each time. The
+        // result order is entry/exit type, ramp id, Android flag, zoom level. Fewer than four
+        // separators makes lastIndexOf return -1 and substring throw.
+        sZoomAndroid = snippetMsg.substring(snippetMsg.lastIndexOf(Constants.SnippetConstants.HASH_SPLIT_CONSTANT)+2, snippetMsg.length());
         snippetMsg = snippetMsg.substring(0, snippetMsg.lastIndexOf(Constants.SnippetConstants.HASH_SPLIT_CONSTANT));
-        exitIdA = snippetMsg.substring(snippetMsg.lastIndexOf(Constants.SnippetConstants.HASH_SPLIT_CONSTANT)+2, snippetMsg.length());
+        sFlagAndroid = snippetMsg.substring(snippetMsg.lastIndexOf(Constants.SnippetConstants.HASH_SPLIT_CONSTANT)+2, snippetMsg.length());
         snippetMsg = snippetMsg.substring(0, snippetMsg.lastIndexOf(Constants.SnippetConstants.HASH_SPLIT_CONSTANT));
-        entryRampA = snippetMsg.substring(snippetMsg.lastIndexOf(Constants.SnippetConstants.HASH_SPLIT_CONSTANT)+2, snippetMsg.length());
+        sRampID = snippetMsg.substring(snippetMsg.lastIndexOf(Constants.SnippetConstants.HASH_SPLIT_CONSTANT)+2, snippetMsg.length());
         snippetMsg = snippetMsg.substring(0, snippetMsg.lastIndexOf(Constants.SnippetConstants.HASH_SPLIT_CONSTANT));
-        entryIdA = snippetMsg.substring(snippetMsg.lastIndexOf(Constants.SnippetConstants.HASH_SPLIT_CONSTANT)+2, snippetMsg.length());
-        stringArrayList.add(entryIdA);
-        stringArrayList.add(entryRampA);
-        stringArrayList.add(exitIdA);
-        stringArrayList.add(exitRampA);
+        sEntryExit = snippetMsg.substring(snippetMsg.lastIndexOf(Constants.SnippetConstants.HASH_SPLIT_CONSTANT)+2, snippetMsg.length());
+        stringArrayList.add(sEntryExit);
+        stringArrayList.add(sRampID);
+        stringArrayList.add(sFlagAndroid);
+        stringArrayList.add(sZoomAndroid);
         return stringArrayList;
     }
 
@@ -3073,8 +3073,8 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
      * field is not an integer, Integer.parseInt throws.
      */
     private boolean shouldShowEntryExitMarker(String snippet) {
-        ArrayList<String> alsLatLong =getEntryExitDataFromSnippet(snippet);
-        return (Integer.parseInt(alsLatLong.get(2)) == 1) && (Integer.parseInt(alsLatLong.get(3)) <= mMap.getCameraPosition().zoom);
+        ArrayList<String> alsEntryExitData =getEntryExitDataFromSnippet(snippet);
+        return (Integer.parseInt(alsEntryExitData.get(2)) == 1) && (Integer.parseInt(alsEntryExitData.get(3)) <= mMap.getCameraPosition().zoom);
 
     }
 
