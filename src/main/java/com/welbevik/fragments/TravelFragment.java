@@ -4022,45 +4022,42 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
                     }
                 });
 
-                // The lambda parameter shadows the field of the same name, so inside this listener
-                // the bare name means the clicked marker. Writes to the field must go through
-                // TravelFragment.this.mSelectedEntryMarker, as in the branches below.
-                mMap.setOnMarkerClickListener(mSelectedEntryMarker -> {
-                    if (mSelectedEntryMarker.getSnippet() != null) {
-                        if (mSelectedEntryMarker.getSnippet().contains("Advisory")) {
+                mMap.setOnMarkerClickListener(clickedMarker -> {
+                    if (clickedMarker.getSnippet() != null) {
+                        if (clickedMarker.getSnippet().contains("Advisory")) {
                             boolean advisoryFound = false;
                             for (int iCount = 0; iCount < malCameraPoints.size(); iCount++) {
                                 CameraModel cameraModel = malCameraPoints.get(iCount);
                                 // A marker whose title matches a camera name is treated as a
                                 // camera, so no advisory info window or event is shown for it.
-                                if (mSelectedEntryMarker.getTitle() != null && mSelectedEntryMarker.getTitle().equals(cameraModel.getName())) {
+                                if (clickedMarker.getTitle() != null && clickedMarker.getTitle().equals(cameraModel.getName())) {
                                     advisoryFound = true;
                                 }
                             }
                             if (!advisoryFound){
-                                mSelectedEntryMarker.showInfoWindow();
-                                String[] strArray = mSelectedEntryMarker.getSnippet().split("=");
+                                clickedMarker.showInfoWindow();
+                                String[] strArray = clickedMarker.getSnippet().split("=");
                                 if (strArray.length > 1){
                                     Bundle params = new Bundle();
-                                    String label = mSelectedEntryMarker.getTitle().concat(" / ");
+                                    String label = clickedMarker.getTitle().concat(" / ");
                                     label =label.concat(strArray[1].replace("\n", " "));
                                     params.putString("label", label);
                                     WelbeVik.getAppInstance().trackEvent("advisory_viewed", params);
                                 }
                             }
-                        } else if (isEntryOrExitMarker(mSelectedEntryMarker.getSnippet())) {
+                        } else if (isEntryOrExitMarker(clickedMarker.getSnippet())) {
                             Bundle params = new Bundle();
-                            params.putString("title", mSelectedEntryMarker.getTitle());
+                            params.putString("title", clickedMarker.getTitle());
                             WelbeVik.getAppInstance().trackEvent("ee", params);
                             // The snippet of an entry/exit marker carries the direction at index 0
                             // (1 = entry, 0 = exit) and the ramp ID at index 1. Integer.parseInt
                             // throws NumberFormatException if the first item is not an integer.
-                            int ientryExit = Integer.parseInt(getEntryExitDataFromSnippet(mSelectedEntryMarker.getSnippet()).get(0));
+                            int ientryExit = Integer.parseInt(getEntryExitDataFromSnippet(clickedMarker.getSnippet()).get(0));
 
                             if (ientryExit == 1) {
-                                msEntryRampID = getEntryExitDataFromSnippet(mSelectedEntryMarker.getSnippet()).get(1);
+                                msEntryRampID = getEntryExitDataFromSnippet(clickedMarker.getSnippet()).get(1);
                             } else if (ientryExit == 0) {
-                                msExitRampsID = getEntryExitDataFromSnippet(mSelectedEntryMarker.getSnippet()).get(1);
+                                msExitRampsID = getEntryExitDataFromSnippet(clickedMarker.getSnippet()).get(1);
                             }
 
                             // When neither field is filled, tapping an exit fixes the direction
@@ -4068,11 +4065,11 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
                             // uses this exit's ID.
                             if (ientryExit == 0) {  // this is exit marker
                                 if (areBothFieldEmpty()) {
-                                    mSelectedExitMarker = mSelectedEntryMarker;
+                                    mSelectedExitMarker = clickedMarker;
                                     if (isEdittextViewVisible()) {
-                                        medtFragmentTravelDestination.setText(mSelectedEntryMarker.getTitle());
+                                        medtFragmentTravelDestination.setText(clickedMarker.getTitle());
                                     } else {
-                                        setExitSpinnerSelected(getExitSelectedPosition(mSelectedEntryMarker.getTitle()));
+                                        setExitSpinnerSelected(getExitSelectedPosition(clickedMarker.getTitle()));
                                     }
                                     // set direction.
                                     miCurrentDirection = 0;
@@ -4088,21 +4085,21 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
                                     // the trip is still requested below.
                                     switch (getWhichFieldIsEmpty()) {
                                         case 0:
-                                            TravelFragment.this.mSelectedEntryMarker = mSelectedEntryMarker;
+                                            mSelectedEntryMarker = clickedMarker;
                                             if (isEdittextViewVisible()) {
-                                                medtFragmentTravelStartLocation.setText(mSelectedEntryMarker.getTitle());
+                                                medtFragmentTravelStartLocation.setText(clickedMarker.getTitle());
                                             } else {
-                                                setEntrySpinnerSelected(getEntrySelectedPosition(mSelectedEntryMarker.getTitle()));
+                                                setEntrySpinnerSelected(getEntrySelectedPosition(clickedMarker.getTitle()));
                                             }
                                             break;
 
                                         case 1:
-                                            mSelectedExitMarker = mSelectedEntryMarker;
+                                            mSelectedExitMarker = clickedMarker;
 
                                             if (isEdittextViewVisible()) {
-                                                medtFragmentTravelDestination.setText(mSelectedEntryMarker.getTitle());
+                                                medtFragmentTravelDestination.setText(clickedMarker.getTitle());
                                             } else {
-                                                setExitSpinnerSelected(getExitSelectedPosition(mSelectedEntryMarker.getTitle()));
+                                                setExitSpinnerSelected(getExitSelectedPosition(clickedMarker.getTitle()));
                                             }
                                             break;
 
@@ -4113,11 +4110,11 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
                                 // Same flow as the exit branch, mirrored for an entry marker:
                                 // direction 1, the entry ID, and only entry markers stay visible.
                                 if (areBothFieldEmpty()) {
-                                    TravelFragment.this.mSelectedEntryMarker = mSelectedEntryMarker;
+                                    mSelectedEntryMarker = clickedMarker;
                                     if (isEdittextViewVisible()) {
-                                        medtFragmentTravelStartLocation.setText(mSelectedEntryMarker.getTitle());
+                                        medtFragmentTravelStartLocation.setText(clickedMarker.getTitle());
                                     } else {
-                                        setEntrySpinnerSelected(getEntrySelectedPosition(mSelectedEntryMarker.getTitle()));
+                                        setEntrySpinnerSelected(getEntrySelectedPosition(clickedMarker.getTitle()));
                                     }
                                     // set direction.
                                     miCurrentDirection = 1;
@@ -4127,20 +4124,20 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
                                 } else {
                                     switch (getWhichFieldIsEmpty()) {
                                         case 0:
-                                            TravelFragment.this.mSelectedEntryMarker = mSelectedEntryMarker;
+                                            mSelectedEntryMarker = clickedMarker;
                                             if (isEdittextViewVisible()) {
-                                                medtFragmentTravelStartLocation.setText(mSelectedEntryMarker.getTitle());
+                                                medtFragmentTravelStartLocation.setText(clickedMarker.getTitle());
                                             } else {
-                                                setEntrySpinnerSelected(getEntrySelectedPosition(mSelectedEntryMarker.getTitle()));
+                                                setEntrySpinnerSelected(getEntrySelectedPosition(clickedMarker.getTitle()));
                                             }
                                             break;
 
                                         case 1:
-                                            mSelectedExitMarker = mSelectedEntryMarker;
+                                            mSelectedExitMarker = clickedMarker;
                                             if (isEdittextViewVisible()) {
-                                                medtFragmentTravelDestination.setText(mSelectedEntryMarker.getTitle());
+                                                medtFragmentTravelDestination.setText(clickedMarker.getTitle());
                                             } else {
-                                                setExitSpinnerSelected(getExitSelectedPosition(mSelectedEntryMarker.getTitle()));
+                                                setExitSpinnerSelected(getExitSelectedPosition(clickedMarker.getTitle()));
                                             }
                                             break;
 
@@ -4155,7 +4152,7 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
                         boolean cameraMarkerFound = false;
                         for (int iCount = 0; iCount < malCameraPoints.size(); iCount++) {
                             CameraModel cameraModel = malCameraPoints.get(iCount);
-                            if (mSelectedEntryMarker.getTitle() != null && mSelectedEntryMarker.getTitle().equals(cameraModel.getName())) {
+                            if (clickedMarker.getTitle() != null && clickedMarker.getTitle().equals(cameraModel.getName())) {
                                 openCameraVideoActivity(cameraModel.getVideoLink(), cameraModel.getName());
                                 cameraMarkerFound = true;
                             }
@@ -4164,16 +4161,16 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
                         // A marker with no snippet and no matching camera does nothing here. The
                         // snippet check below can only pass if the snippet is set later.
                         if (!cameraMarkerFound) {
-                            if (mSelectedEntryMarker.getSnippet() != null) {
-                                mSelectedEntryMarker.showInfoWindow();
+                            if (clickedMarker.getSnippet() != null) {
+                                clickedMarker.showInfoWindow();
                                 // Advisory snippets hold their text after "=". With no "=",
                                 // strArray has length 1 and no event is logged. A snippet like
                                 // "Advisory=Lane closed\nNear exit" logs "<title> / Lane closed
                                 // Near exit".
-                                String[] strArray = mSelectedEntryMarker.getSnippet().split("=");
+                                String[] strArray = clickedMarker.getSnippet().split("=");
                                 if (strArray.length > 1){
                                     Bundle params = new Bundle();
-                                    String label = mSelectedEntryMarker.getTitle().concat(" / ");
+                                    String label = clickedMarker.getTitle().concat(" / ");
                                     label =label.concat(strArray[1].replace("\n", " "));
                                     params.putString("label", label);
                                     WelbeVik.getAppInstance().trackEvent("advisory_viewed", params);
