@@ -4025,16 +4025,16 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
                 mMap.setOnMarkerClickListener(clickedMarker -> {
                     if (clickedMarker.getSnippet() != null) {
                         if (clickedMarker.getSnippet().contains("Advisory")) {
-                            boolean advisoryFound = false;
+                            boolean cameraMarkerFound = false;
                             for (int iCount = 0; iCount < malCameraPoints.size(); iCount++) {
                                 CameraModel cameraModel = malCameraPoints.get(iCount);
                                 // A marker whose title matches a camera name is treated as a
                                 // camera, so no advisory info window or event is shown for it.
                                 if (clickedMarker.getTitle() != null && clickedMarker.getTitle().equals(cameraModel.getName())) {
-                                    advisoryFound = true;
+                                    cameraMarkerFound = true;
                                 }
                             }
-                            if (!advisoryFound){
+                            if (!cameraMarkerFound){
                                 clickedMarker.showInfoWindow();
                                 String[] strArray = clickedMarker.getSnippet().split("=");
                                 if (strArray.length > 1){
