@@ -782,8 +782,7 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
             // programmatic changes don't re-enter these handlers. Each re-attach builds a new
             // lambda.
             mtbMap.setOnCheckedChangeListener(null);
-            WelbeVik appInstance = WelbeVik.getAppInstance();
-            appInstance.trackEvent("map_tab", null);
+            WelbeVik.getAppInstance().trackEvent("map_tab", null);
             mtbDirection.setOnCheckedChangeListener(null);
             mtbMap.setChecked(true);
             mtbMap.setOnCheckedChangeListener(getMapCheckChangeListner());
@@ -813,8 +812,7 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
 		// and logs the same "map_tab" event.
 		return (buttonView, isChecked) -> {
             CommonUtilities.hideKeyboard(buttonView, getActivity());
-            WelbeVik appInstance = WelbeVik.getAppInstance();
-            appInstance.trackEvent("map_tab", null);
+            WelbeVik.getAppInstance().trackEvent("map_tab", null);
             mtbDirection.setOnCheckedChangeListener(null);
             mtbMap.setOnCheckedChangeListener(null);
             // buttonView is mtbDirection here, the only button this listener is attached to.
@@ -897,8 +895,7 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
             mtbEntryExit.setOnCheckedChangeListener(null);
             Bundle bundle = new Bundle();
             bundle.putString("label", "EE");
-            WelbeVik appInstance = WelbeVik.getAppInstance();
-            appInstance.trackEvent("map_toggle", bundle);
+            WelbeVik.getAppInstance().trackEvent("map_toggle", bundle);
             mbIsCameraChecked = false;
             // isChecked decides whether the entry/exit markers are shown or hidden, and
             // mbIsEntryExitChecked mirrors that state.
@@ -1474,17 +1471,16 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
     private void addAllAdvisoryMarkers() {
         if (malAdvisoryPoints != null) {
             for (AdvisoriesModel advisoryModel : malAdvisoryPoints) {
-                AdvisoriesModel advisoryModeltemp = advisoryModel;
                 StringBuilder builder = new StringBuilder();
-                if (advisoryModeltemp.getMessage() != null && advisoryModeltemp.getMessage().size() > 0) {
+                if (advisoryModel.getMessage() != null && advisoryModel.getMessage().size() > 0) {
                     // Lines after the first are trimmed and go on new lines. The first line is
                     // kept as it is.
-                    for (int i = 0; i < advisoryModeltemp.getMessage().size(); i++) {
+                    for (int i = 0; i < advisoryModel.getMessage().size(); i++) {
                         if (i > 0) {
                             builder.append("\n");
-                            builder.append(advisoryModeltemp.getMessage().get(i).trim());
+                            builder.append(advisoryModel.getMessage().get(i).trim());
                         } else {
-                            builder.append(advisoryModeltemp.getMessage().get(i));
+                            builder.append(advisoryModel.getMessage().get(i));
                         }
                     }
                 }
