@@ -2747,20 +2747,20 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
                     boolean is495HotIn = false;
                     // An empty price string sets the matching "HotIn" flag. After that the price
                     // converts to 0 through the default of convertStringToDouble.
-                    if (objDirectionApiResponse.getMdPrice95().toString().trim().length() == 0) {
+                    if (objDirectionApiResponse.getMdPrice95().trim().length() == 0) {
                         is95HotIn = true;
                     } else {
                         is95HotIn = false;
                     }
 
-                    if (objDirectionApiResponse.getMdPrice495().toString().trim().length() == 0) {
+                    if (objDirectionApiResponse.getMdPrice495().trim().length() == 0) {
                         is495HotIn = true;
                     } else {
                         is495HotIn = false;
                     }
 
-                    double mdPrice95 = CommonUtilities.convertStringToDouble("" + objDirectionApiResponse.getMdPrice95(), 0);
-                    double mdPrice495 = CommonUtilities.convertStringToDouble("" + objDirectionApiResponse.getMdPrice495(), 0);
+                    double mdPrice95 = CommonUtilities.convertStringToDouble(objDirectionApiResponse.getMdPrice95(), 0);
+                    double mdPrice495 = CommonUtilities.convertStringToDouble(objDirectionApiResponse.getMdPrice495(), 0);
 
 
                     mtvTravelFragmentDirectionTime.setText(objDirectionApiResponse.getMdDuration());
@@ -2850,7 +2850,7 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
                         LatLng destionationLatLng = new LatLng(CommonUtilities.convertStringToDouble(alsLatLong.get(2), 0), CommonUtilities.convertStringToDouble(alsLatLong.get(3), 0));
                         addDefaultMarker(destionationLatLng);
                     }
-                    if (mapMessage.toString().trim().length() > 0) {
+                    if (mapMessage.trim().length() > 0) {
 
                         CommonUtilities.showErrorDialog(getActivity(), getActivity().getResources().getString(R.string.uh_oh), mapMessage);
                     }
