@@ -2539,9 +2539,9 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
             startActivity(intent);
         } catch (ActivityNotFoundException ex) {
             try {
-                Intent intent1 = new Intent(android.content.Intent.ACTION_VIEW,
+                Intent anyMapsAppIntent = new Intent(android.content.Intent.ACTION_VIEW,
                         Uri.parse(uri));
-                startActivity(intent1);
+                startActivity(anyMapsAppIntent);
 
             } catch (ActivityNotFoundException e1) {
                 Toast.makeText(getActivity(), "Please install a maps application", Toast.LENGTH_LONG).show();
