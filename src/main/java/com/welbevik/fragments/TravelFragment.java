@@ -2696,7 +2696,7 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
         // dismiss it. That includes the else branch where a name is empty.
         final Dialog barProgressDialog = CommonUtilities.createCustomProgressDialog(getActivity(), getString(R.string.progress_msg_fetch_ramps_price));
         barProgressDialog.show();
-        String sStartName = null, sEndName = null, sStartRampId = null, sEndUsId = null;
+        String sStartName = null, sEndName = null, sStartRampId = null, sEndRampId = null;
         // The edit panel being visible decides the input mode. When it is visible, the typed place
         // names are sent. Otherwise the selected ramps are sent by name and ramp ID.
         if (mllTravelFragmentEditMain.getVisibility() == View.VISIBLE) {
@@ -2715,10 +2715,10 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
                 sStartName = "";
             }
             RampsModel objRampModelEnd = malExitPoints.get(mspRouteEndPoint.getSelectedItemPosition());
-            sEndUsId = null;
+            sEndRampId = null;
             if (!objRampModelEnd.getName().startsWith("Select")) {
                 sEndName = objRampModelEnd.getName();
-                sEndUsId = objRampModelEnd.getRampID();
+                sEndRampId = objRampModelEnd.getRampID();
             } else {
                 sEndName = "";
             }
@@ -2731,7 +2731,7 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
             objDirectionRequest.setMsStart(sStartName);
             objDirectionRequest.setMsEnd(sEndName);
             objDirectionRequest.setMsStartId(sStartRampId);
-            objDirectionRequest.setMsEndId(sEndUsId);
+            objDirectionRequest.setMsEndId(sEndRampId);
 
             MapTripApiController objDirectionApiController = new MapTripApiController(getActivity());
             objDirectionApiController.callWebAPI_MapTrip(objDirectionRequest, new MapTripApiController.MapTripLister() {
