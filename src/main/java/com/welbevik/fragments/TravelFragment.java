@@ -3263,7 +3263,7 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
     /**
      * It will display the Entry/Exit points based on the given action
      */
-    private void showEntryExitBasedOnZoomLevelAndActionForDropDown(int nZoomLevel) {
+    private void showEntryExitBasedOnZoomLevelAndActionForDropDown(int nSelectedPosition) {
         // hide all markers if entry/exit is unchecked or the price detail view is displaying
         if (!mbIsEntryExitChecked || mLinPriceDetailContainer.getVisibility() == View.VISIBLE) {
             for (Marker exitMarker : malExitMarkers) {
@@ -3278,7 +3278,7 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
         }
 
         // The zoom-level argument is used as the same 0 to 3 mode code as miShallShowEntryExit.
-        switch (nZoomLevel) {
+        switch (nSelectedPosition) {
 
             case 0: // display both entry/exit markers
                 for (Marker entryMarker : malEntryMarkers) {
