@@ -1265,15 +1265,15 @@ public class PriceAlertFragment extends BaseFragment implements View.OnClickList
      *
      * @param iDirection
      *            the i direction
-     * @param mbIsTransition
-     *            the transition flag
+     * @param mbAddDefaultItemAtBeginning
+     *            whether the "Select" row comes first
      * @return the all entry points
      */
     private ArrayList<RampsModel> getAllEntryExitPoint(int iDirection,
-                                                       boolean mbIsTransition) {
+                                                       boolean mbAddDefaultItemAtBeginning) {
         DatabaseHelper mDatabaseHelper = WelbeVik.getAppInstance().getDatabase();
         return mDatabaseHelper.getAllRampsEntryExitPoints(iDirection,
-                mbIsTransition);
+                mbAddDefaultItemAtBeginning);
     }
 
     /**

@@ -1859,8 +1859,8 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
         }
     }
 
-    private ArrayList<RampsModel> getAllEntryExitPoint(int iType, boolean bAllRecords) {
-        return WelbeVik.getAppInstance().getDatabase().getAllRampsEntryExitPoints(iType,bAllRecords);
+    private ArrayList<RampsModel> getAllEntryExitPoint(int iType, boolean bAddDefaultItemAtBeginning) {
+        return WelbeVik.getAppInstance().getDatabase().getAllRampsEntryExitPoints(iType,bAddDefaultItemAtBeginning);
     }
 
     private ArrayList<CameraModel> getAllCameraMarker() {
