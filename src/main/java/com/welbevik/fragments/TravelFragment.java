@@ -140,9 +140,7 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
     private static Field sPopupField;
 
     /**
-     * Static, so this value is shared by all instances and outlives a single fragment.
-     * Static, so its value is shared by every instance of this fragment. Both switch handlers
-     * reset it to 0.
+     * Both switch handlers reset it to 0.
      * This is static, so its 0/1/2 state is shared by every instance of the fragment and survives
      * re-creation. 0 shows entry markers, 1 is set when the start field is touched while a
      * destination exists, and 2 is set when the destination is touched after an entry marker was
