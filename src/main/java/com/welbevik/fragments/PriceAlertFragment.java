@@ -422,10 +422,10 @@ public class PriceAlertFragment extends BaseFragment implements View.OnClickList
 	private ArrayList<DaysModel> getAllWeekDays() {
 		ArrayList<DaysModel> lstDays = new ArrayList<DaysModel>();
 		for (String objDays : getAllDays()) {
-			DaysModel objRampsModel = new DaysModel();
-			objRampsModel.setMsDaysName(objDays);
-			objRampsModel.setMbIsDayChecked(false);
-			lstDays.add(objRampsModel);
+			DaysModel objDaysModel = new DaysModel();
+			objDaysModel.setMsDaysName(objDays);
+			objDaysModel.setMbIsDayChecked(false);
+			lstDays.add(objDaysModel);
 		}
 		return lstDays;
 	}
