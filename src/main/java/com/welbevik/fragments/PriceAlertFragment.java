@@ -748,10 +748,10 @@ public class PriceAlertFragment extends BaseFragment implements View.OnClickList
 	 */
 	private void callWebAPI_updatePriceAlert() {
 		final CustomAlertModel objCustomAlertModel = prepareCustomAlertDaetails();
-		final Dialog mAddbookmarkDialog = CommonUtilities
+		final Dialog progressDialog = CommonUtilities
 				.createCustomProgressDialog(getActivity(),
 						getString(R.string.progress_msg_update_alert));
-		mAddbookmarkDialog.show();
+		progressDialog.show();
 
 		CustomAlertsAPIController objAAPIController = new CustomAlertsAPIController(
 				getActivity());
@@ -765,7 +765,7 @@ public class PriceAlertFragment extends BaseFragment implements View.OnClickList
 									String mAlertID) {
 								// The server assigned id replaces the local one before the alert
 								// is stored, so a new alert is saved under its real id.
-								mAddbookmarkDialog.dismiss();
+								progressDialog.dismiss();
 								trackEventForAddingCustomAlert(objCustomAlertModel);
 								objCustomAlertModel
 										.setCustomAlertID(miCustomAlertID);
@@ -774,7 +774,7 @@ public class PriceAlertFragment extends BaseFragment implements View.OnClickList
 
 							@Override
 							public void onFailure(String message) {
-								mAddbookmarkDialog.dismiss();
+								progressDialog.dismiss();
 								CommonUtilities
 										.showErrorDialog(
 												getActivity(),
