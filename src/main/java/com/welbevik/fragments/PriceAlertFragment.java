@@ -1302,7 +1302,7 @@ public class PriceAlertFragment extends BaseFragment implements View.OnClickList
         for (int i = 0; i < 60; i++) {
             // Minutes 0 to 59 are zero padded, so index 0 is the caption and minute m sits at
             // position m + 1.
-            mins.add("" + String.format("%02d", i));
+            mins.add(String.format("%02d", i));
         }
         return mins;
     }
