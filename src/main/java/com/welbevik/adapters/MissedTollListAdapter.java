@@ -144,8 +144,8 @@ public class MissedTollListAdapter extends ArrayAdapter<String> {
 
         // Toggling flips the model flag first and then animates. A later rebind reads the flag and
         // matches the final state without animating.
-        viewHolder.mllPriceView.setOnClickListener(view1 -> {
-            int pos = (int) view1.getTag();
+        viewHolder.mllPriceView.setOnClickListener(v -> {
+            int pos = (int) v.getTag();
             if (aalMissedTollList.get(pos).isMbIsPlateSubViewExpanded()) {
                 aalMissedTollList.get(pos).setMbIsPlateSubViewExpanded(false);
                 Animation slide = CommonUtilities.expandAnimate(holder.mllPlateSubView, false);
@@ -229,12 +229,12 @@ public class MissedTollListAdapter extends ArrayAdapter<String> {
             }
             // The row position is read from the view tag at click time, not captured from the
             // getView argument. A recycled row therefore pays for the item it shows now.
-            holder.mrlPayView.setOnClickListener(view12 -> {
-                int pos1 = (int) view12.getTag();
+            holder.mrlPayView.setOnClickListener(v -> {
+                int pos = (int) v.getTag();
                 // This tag is written as 0 in the zero-balance branch above, so a greyed-out row
                 // ignores taps even though the listener stays attached.
-                if ((int) view12.getTag(R.string.is_enable) == 1)
-                    openPaymentProcessingAndSendData(aalMissedTollList.get(pos1));
+                if ((int) v.getTag(R.string.is_enable) == 1)
+                    openPaymentProcessingAndSendData(aalMissedTollList.get(pos));
             });
 
             holder.mllTotalAmount.setVisibility(View.VISIBLE);
@@ -339,11 +339,11 @@ public class MissedTollListAdapter extends ArrayAdapter<String> {
             // The click handler decides the action from the model at the clicked position, not
             // from what was shown at bind time. Past records dial the phone number; others pay
             // only when the is_enable tag is 1.
-            holder.mrlPayView.setOnClickListener(view13 -> {
-                int pos1 = (int) view13.getTag();
-                MissedTollsUpdatedModel model1 = aalMissedTollList.get(pos1);
-                if (model1.getmGotALetterModel() != null) {
-                    if (model1.getmGotALetterModel().isPastRecord()) {
+            holder.mrlPayView.setOnClickListener(v -> {
+                int pos = (int) v.getTag();
+                MissedTollsUpdatedModel clickedModel = aalMissedTollList.get(pos);
+                if (clickedModel.getmGotALetterModel() != null) {
+                    if (clickedModel.getmGotALetterModel().isPastRecord()) {
                         // Dialing is guarded by a telephony check. A device without calling
                         // support gets an error dialog instead, and no call event is tracked.
                         if (CommonUtilities.hasTelePhonyFeature(mContext)) {
@@ -357,11 +357,11 @@ public class MissedTollListAdapter extends ArrayAdapter<String> {
                         }
 
                     } else {
-                        if ((int) view13.getTag(R.string.is_enable) == 1)
-                            openPaymentProcessingAndSendData(aalMissedTollList.get(pos1));
+                        if ((int) v.getTag(R.string.is_enable) == 1)
+                            openPaymentProcessingAndSendData(aalMissedTollList.get(pos));
                     }
-                } else if ((int) view13.getTag(R.string.is_enable) == 1)
-                    openPaymentProcessingAndSendData(aalMissedTollList.get(pos1));
+                } else if ((int) v.getTag(R.string.is_enable) == 1)
+                    openPaymentProcessingAndSendData(aalMissedTollList.get(pos));
                 else {
                     if (CommonUtilities.hasTelePhonyFeature(mContext)) {
                         Bundle parms = new Bundle();
