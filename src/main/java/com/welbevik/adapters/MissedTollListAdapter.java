@@ -40,8 +40,8 @@ public class MissedTollListAdapter extends ArrayAdapter<String> {
     private PlateViewHolder viewHolder;
 
     public MissedTollListAdapter(MissedTollsFragment fragment , Context context,
-                                 int position, ArrayList<MissedTollsUpdatedModel> mMissedTollList) {
-        super(context, position);
+                                 int resource, ArrayList<MissedTollsUpdatedModel> mMissedTollList) {
+        super(context, resource);
         mContext = context;
         mmisstooFragment = fragment;
         aalMissedTollList = mMissedTollList;
