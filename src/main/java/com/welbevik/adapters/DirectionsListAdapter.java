@@ -87,7 +87,7 @@ public class DirectionsListAdapter extends ArrayAdapter<MapTripStepsItem> {
             viewHolder.mivDirectionStatus = (ImageView) convertView
                     .findViewById(R.id.ivAdapterDirectionDirectionStatus);
 
-            viewHolder.mtvDirectionTime = (TextView) convertView
+            viewHolder.mtvDirectionDistance = (TextView) convertView
                     .findViewById(R.id.tvAdapterDirectionDistance);
 
             viewHolder.mllAdapterDirectionParent = (LinearLayout) convertView
@@ -135,9 +135,9 @@ public class DirectionsListAdapter extends ArrayAdapter<MapTripStepsItem> {
 
             // An empty or null distance clears the text a reused row may still show.
             if (milesStr != null && !milesStr.isEmpty()) {
-                viewHolder.mtvDirectionTime.setText(item.getMsDistance());
+                viewHolder.mtvDirectionDistance.setText(item.getMsDistance());
             } else {
-                viewHolder.mtvDirectionTime.setText("");
+                viewHolder.mtvDirectionDistance.setText("");
             }
             String instrStr = item.getMsInstructions();
             // Same for the instruction text.
@@ -170,7 +170,7 @@ public class DirectionsListAdapter extends ArrayAdapter<MapTripStepsItem> {
     private static class MapTripDirectionsViewHolder {
         TextView mtvDirectionInstruction;
         ImageView mivDirectionStatus;
-        TextView mtvDirectionTime;
+        TextView mtvDirectionDistance;
         LinearLayout mllAdapterDirectionParent;
         LinearLayout mllAdapterDirectionChild;
         ImageView mivAdapterDirectionDirectionStartEnd;
