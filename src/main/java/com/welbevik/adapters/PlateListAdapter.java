@@ -229,7 +229,7 @@ public class PlateListAdapter extends ArrayAdapter<String> {
 				// position; both match only while the list is unchanged.
 				if(!mCurrentPlateItem.isPayNowDisabled()){
 					MissedTollsModel mModel = aalPlateList.get(pos);
-					ArrayList<PaymentGotALetter> paymentMissedToll = new ArrayList<PaymentGotALetter>();
+					ArrayList<PaymentGotALetter> gotALetterList = new ArrayList<PaymentGotALetter>();
 					PaymentGotALetter gotALetter = new PaymentGotALetter();
 					ArrayList<String> invoiceNo = new ArrayList<String>();
 					invoiceNo.add(mModel.getmInvoiceModel().getInvoiceNumber());
@@ -237,7 +237,7 @@ public class PlateListAdapter extends ArrayAdapter<String> {
 					gotALetter.setMsAccountNo(mModel.getMsAccountNumber());
 					gotALetter.setMsTotal(mModel.getmInvoiceModel().getInvoiceTotal());
 					gotALetter.setMsTripNumber(mModel.getMsTripNumbber());
-					paymentMissedToll.add(gotALetter);
+					gotALetterList.add(gotALetter);
 				} else {
 					// Devices without telephony get an error dialog in place of the call, and no
 					// event is tracked.
