@@ -389,10 +389,9 @@ public class MainActivity extends BaseActivity implements FragmentChangeListner,
     }
 
     @Override
-    public void notifyMissedTollAndAdd(ArrayList<InvoiceModel> mdInvoiceList, String transID, String msTripId, String plateNumber) {
+    public void notifyMissedTollAndAdd(ArrayList<InvoiceModel> invoiceList, String accountNumber, String tripNumber, String encryptionKey) {
         mFragmentManager.popBackStackImmediate();
-        // Passed on by position: account number, trip number and the public key.
-        mPayFragment.addInvoiceDataToMissedToll(mFragmentManager, mdInvoiceList, transID, msTripId, plateNumber);
+        mPayFragment.addInvoiceDataToMissedToll(mFragmentManager, invoiceList, accountNumber, tripNumber, encryptionKey);
     }
 
     @Override
