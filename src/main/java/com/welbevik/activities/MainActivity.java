@@ -401,8 +401,8 @@ public class MainActivity extends BaseActivity implements FragmentChangeListner,
     }
 
     @Override
-    public void openPriceAlertView(int position) {
-        mPayFragment.openPriceAlertView(mFragmentManager, position);
+    public void openPriceAlertView(int alertId) {
+        mPayFragment.openPriceAlertView(mFragmentManager, alertId);
     }
 
     @Override
