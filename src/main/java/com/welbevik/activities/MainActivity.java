@@ -344,8 +344,8 @@ public class MainActivity extends BaseActivity implements FragmentChangeListner,
     }
 
     @Override
-    public void openPaymentProcessFragment(PaymentProcessingMainModel paymentProcessingModel, boolean isPaymentPlageVisible) {
-        mPayFragment.openPaymentProcessFragment(mFragmentManager, paymentProcessingModel, isPaymentPlageVisible);
+    public void openPaymentProcessFragment(PaymentProcessingMainModel paymentProcessingModel, boolean isPayAll) {
+        mPayFragment.openPaymentProcessFragment(mFragmentManager, paymentProcessingModel, isPayAll);
     }
 
     @Override
