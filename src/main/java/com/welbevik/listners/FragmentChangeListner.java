@@ -93,10 +93,10 @@ public interface FragmentChangeListner {
     void openResetPasswordFragment();
 
     /**
-     * Passes invoices plus the transaction, trip and plate identifiers for a missed toll to be
-     * added.
+     * Passes invoices plus the account number, trip number and encryption key for a missed toll to
+     * be added.
      */
-    void notifyMissedTollAndAdd(ArrayList<InvoiceModel>mdInvoiceList,String transID,String msTripId,String plateNumber);
+    void notifyMissedTollAndAdd(ArrayList<InvoiceModel>mdInvoiceList,String accountNumber,String tripNumber,String encryptionKey);
     void openPayFragmentAndSendData();
     void openPriceAlertView(int position);
     void openTermsWebFragment(String agreement);
