@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Arrays;
 import java.util.Comparator;
 
-/** Issue 6: log in, register, terms, forgotten and reset password, change password, name and info, log out. */
+/** Log in, register, terms, forgotten and reset password, change password, name and info, log out. */
 public class AccountJobsTest extends AppTestCase {
 
     private static final String NEW_PASSWORD = "Fresh2025";

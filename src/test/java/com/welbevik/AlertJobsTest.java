@@ -48,7 +48,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Locale;
 
-/** Jobs 22-27: alert settings, channels, save, and price alerts created, edited and deleted. */
+/** Alert settings, channels, save, and price alerts created, edited and deleted. */
 public class AlertJobsTest extends AppTestCase {
 
     /** Rows of the settings list: three generic alerts, the plates row, the price header, alerts. */

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** App data load, version check, push token, push notification and the video player (jobs 46-50). */
+/** App data load, version check, push token, push notification and the video player. */
 public class BackgroundJobsTest extends AppTestCase {
 
     private static final String[] ROADS = {"road_coords_95", "road_coords_95North", "road_coords_95South",

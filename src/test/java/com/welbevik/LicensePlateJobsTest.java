@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 8: the license plate list, its add/edit form, removal and save (jobs 17-21). */
+/** The license plate list, its add/edit form, removal and save. */
 public class LicensePlateJobsTest extends AppTestCase {
 
     // ------------------------------------------------------------------ jobs

@@ -36,7 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Saved trips (issue 10): list, add, edit, delete on the Pay tab; save and use them on Travel. */
+/** Saved trips: list, add, edit, delete on the Pay tab; save and use them on Travel. */
 public class SavedTripJobsTest extends AppTestCase {
 
     @Test
