@@ -295,8 +295,9 @@ public class TravelJobsTest extends AppTestCase {
         click(main, R.id.llTravelFragmentSwitchViewBottom);
         tap(map, "Quarry Road");
         assertEquals("Quarry Road", text(main, R.id.edtFragmentTravelStartLocation));
-        // The exits reachable from the tapped entry are drawn.
-        waitFor(() -> marker(map, "Lakeview Drive") != null);
+        // The exits reachable from the tapped entry are drawn when their list arrives, which
+        // enables the end list again.
+        waitFor(() -> main.findViewById(R.id.spTravelFragmentEndPoint).isEnabled());
         assertEquals(List.of("Lane closure at Mill Creek Parkway", "Roadwork near Maple Valley Road", "Harbor Street", "Lakeview Drive"), visible(map));
         tap(map, "Lakeview Drive");
         assertEquals("Lakeview Drive", text(main, R.id.edtFragmentTravelDestination));
