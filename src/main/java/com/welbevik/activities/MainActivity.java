@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity implements FragmentChangeListner,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The place search is started from Travel through this activity.
-        if (requestCode == 109) {
+        if (requestCode == TravelFragment.REQUEST_CODE_AUTOCOMPLETE) {
             mTravelFragment.onActivityResult(requestCode, resultCode, data);
         }
     }

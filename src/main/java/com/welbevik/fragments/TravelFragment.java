@@ -331,7 +331,7 @@ public class TravelFragment extends BaseFragment implements GoogleApiClient.Conn
      * Must match the request code used when the autocomplete screen is launched, or its result is
      * ignored here.
      */
-    private static final int REQUEST_CODE_AUTOCOMPLETE = 109;
+    public static final int REQUEST_CODE_AUTOCOMPLETE = 109;
 
     public TravelFragment() {
         super("Travel");
